@@ -1,0 +1,7 @@
+package com.galmevik.components.client.moleditor;
+
+/**
+ * Empty class with no members.
+ */
+public class WOptionsWidget {
+}
