@@ -15,6 +15,10 @@ import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
 
 public interface ImportExportService extends RemoteService {
 
+  String importMolfile(String molfile);
+
+  String exportMolfile(String moleculeJson);
+
   /**
    * Return the instance of the service
    * 

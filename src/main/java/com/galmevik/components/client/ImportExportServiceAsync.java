@@ -1,11 +1,16 @@
 package com.galmevik.components.client;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.user.client.rpc.AsyncCallback;
 
 /**
  * The async counterpart of <code>ImportExportService</code>.
  */
 public interface ImportExportServiceAsync {
+
+  void importMolfile(String molfile, AsyncCallback<String> callback);
+
+  void exportMolfile(String moleculeJson, AsyncCallback<String> callback);
 
   /**
    * This holder keeps its own cached proxy, separate from the one in ImportExportService.Util.

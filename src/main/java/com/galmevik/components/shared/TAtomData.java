@@ -39,7 +39,6 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 	public TAtomData() {
 	}
 
-	@Override
 	public QString annotation() {
 		QString t = (QString) data(cAnnotations);
 		if (t != null) {
@@ -63,7 +62,6 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		return 2.0D;
 	}
 
-	@Override
 	public TAssignmentStability assignmentStability() {
 		Integer t = null;
 		if (data(cAssignmentQuality) != null) {
@@ -126,7 +124,6 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		return new QString("");
 	}
 
-	@Override
 	public int protonNotation() {
 		Integer t = null;
 		if (data(cProtonNotation) != null) {
@@ -138,7 +135,6 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		return 0;
 	}
 
-	@Override
 	public void setAnnotation(QString aText) {
 		setData(cAnnotations, aText);
 	}
@@ -148,29 +144,24 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		setData(cAssignmentQuality, new QString(aQuality.toString()));
 	}
 
-	@Override
 	public void setAssignmentStability(TAssignmentStability aStability) {
 		// Stored as the decimal text of getValue().
 		setData(cAssignmentQuality, new QString("" + aStability.getValue()));
 	}
 
-	@Override
 	public void setColor(QColor aColor) {
 		// Stored as getHexValue text, which color() passes back to the QColor constructor.
 		setData(cColor, new QString(aColor.getHexValue()));
 	}
 
-	@Override
 	public void setCustomData(QMap aCustomData) {
 		setData(cCustomData, aCustomData);
 	}
 
-	@Override
 	public void setHighlightColor(QColor aColor) {
 		setData(cHighlightColor, new QString(aColor.getHexValue()));
 	}
 
-	@Override
 	public void setLabelMatcro(QString aMacro) {
 		setData(cLabelMacro, aMacro);
 	}
@@ -179,22 +170,18 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		setData(cNumber, new QString(String.valueOf(aNumber)));
 	}
 
-	@Override
 	public void setNumber(QString aNumber) {
 		setData(cNumber, aNumber);
 	}
 
-	@Override
 	public void setProtonNotation(int aNotation) {
 		setData(cProtonNotation, new QString("" + aNotation));
 	}
 
-	@Override
 	public void setStereoDescriptor(TStereoDescriptor aStereoDescriptor) {
 		setData(cStereoDescriptor, new QString("" + aStereoDescriptor.getValue()));
 	}
 
-	@Override
 	public TStereoDescriptor stereoDescriptor() {
 		Integer t = null;
 		if (data(cStereoDescriptor) != null) {
@@ -206,7 +193,6 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		return TStereoDescriptor.sd_None;
 	}
 
-	@Override
 	public QString stereoDescriptorStr() {
 		TStereoDescriptor descr = stereoDescriptor();
 		switch (descr) {
@@ -224,18 +210,15 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		return new QString("");
 	}
 
-	@Override
 	public boolean fixedNumber() {
 		QString t = ((QString) data(new QString("FIXED_NUMBERING")));
 		return t != null && t.toBool();
 	}
 
-	@Override
 	public void setFixedNumber(boolean aFixedNumber) {
 		setData(new QString("FIXED_NUMBERING"), new QString((new Boolean(aFixedNumber)).toString()));
 	}
 
-	@Override
 	public QString stereoNotation() {
 		if (data(new QString("STEREO_NOTATION")) != null) {
 			return new QString(data(new QString("STEREO_NOTATION")).toString());
@@ -244,12 +227,10 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 		}
 	}
 
-	@Override
 	public void setStereoNotation(QString aStereoNotation) {
 		setData(new QString("STEREO_NOTATION"), aStereoNotation);
 	}
 
-	@Override
 	public QString tooltip() {
 		QList<QString> tTip = new QList<QString>();
 		QString annot = annotation();

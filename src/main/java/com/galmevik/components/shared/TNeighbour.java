@@ -39,7 +39,6 @@ public class TNeighbour implements Serializable
   /**
    * Unlike the copy constructor, this gives the copy its own TBond while still sharing the atom.
    */
-  @Override
   public TNeighbour clone(){
     TNeighbour n = new TNeighbour();
     n.fAtom = this.fAtom;

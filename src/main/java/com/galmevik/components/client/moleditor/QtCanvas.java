@@ -125,7 +125,6 @@ public class QtCanvas {
 	 * Shares the painter but builds a new molecule, settings and item for each entry; every item
 	 * must be a TCanvasMolecule.
 	 */
-	@Override
 	public QtCanvas clone() {
 		QtCanvas c = new QtCanvas(painter);
 		for (TCanvasItem item : items) {

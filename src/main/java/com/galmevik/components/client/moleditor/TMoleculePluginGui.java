@@ -41,6 +41,8 @@ import com.galmevik.components.shared.handler.atom.AtomLeftHandler;
 import com.galmevik.components.shared.handler.atom.AtomSelectionChangedHandler;
 import com.galmevik.components.shared.handler.bond.BondEnteredHandler;
 import com.galmevik.components.shared.handler.bond.BondLeftHandler;
+import com.galmevik.components.shared.handler.compound.CompoundEnteredHandler;
+import com.galmevik.components.shared.handler.compound.CompoundLeftHandler;
 import com.galmevik.components.shared.qt.QColor;
 import com.galmevik.components.shared.qt.QCursor;
 import com.galmevik.components.shared.qt.QList;
@@ -67,7 +69,9 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
         BondEnteredHandler,
         BondLeftHandler, 
         AtomSelectionChangedHandler,
-        Atom3DEnteredHandler {
+        Atom3DEnteredHandler,
+        CompoundEnteredHandler,
+        CompoundLeftHandler {
 
     // IDs
     // Editor modes
@@ -2083,10 +2087,10 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
 
     }
 
-    public void onCompoundEntered(QUuid aMolId, QRectF aHLRect) { 
+    public void onCompoundEntered(QUuid aMolId, int aDatabase, QRectF aHLRect) { 
         updateHighlightingRect(aMolId, aHLRect);
     }
-    void onCompoundLeft(QUuid aMolId, QRectF aHLRect) { 
+    public void onCompoundLeft(QUuid aMolId, int aDatabase, QRectF aHLRect) { 
         updateHighlightingRect(aMolId, aHLRect);
     }
     

@@ -14,7 +14,7 @@ import com.google.gwt.user.client.ui.TabPanel;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
 import com.galmevik.components.client.moleditor.command.TCmdMoleculeProperties;
-import com.galmevik.components.client.widget.CheckBox;
+import com.google.gwt.user.client.ui.CheckBox;
 import com.galmevik.components.client.widget.ListBoxColor;
 import com.galmevik.components.shared.event.DefaultSettingsEvent;
 import com.galmevik.components.shared.event.ModalLeftEvent;
