@@ -1,0 +1,21 @@
+package com.galmevik.components.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+public class HostPageIT extends BrowserTestBase {
+
+	@Test
+	public void hostPageShowsEditorAndImportsMolfile() throws Exception {
+		assertTrue(driver.findElement(By.cssSelector("#editorPanel .gwt-MenuBar")).isDisplayed());
+		assertTrue(byName("moleculeDraw").isDisplayed());
+		assertTrue(driver.findElement(By.cssSelector("#editorPanel canvas")).isDisplayed());
+
+		script("editor.importMolfile(arguments[0])", molfile("ethanol.mol"));
+		assertEquals("C2H6O", script("return editor.getMoleculeFormula()"));
+		assertEquals(3L, script("return editor.getNumberAtoms()"));
+	}
+}
