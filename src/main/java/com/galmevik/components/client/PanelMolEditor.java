@@ -14,6 +14,7 @@ import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.jsonp.client.JsonpRequestBuilder;
 import com.google.gwt.user.client.Command;
@@ -297,7 +298,7 @@ public class PanelMolEditor extends Composite{
             	final RequestBuilder builder = new RequestBuilder(RequestBuilder.POST, GWT.getModuleBaseURL()+"filesave");
     			builder.setHeader("Content-type", "application/x-www-form-urlencoded");
     			try {
-    				builder.sendRequest("moleculeJSON="+json, new RequestCallback() {
+    				builder.sendRequest("moleculeJSON="+URL.encodeQueryString(json), new RequestCallback() {
     					public void onResponseReceived(Request request, Response response) {
     						Frame fileDownloadFrame = new Frame(GWT.getModuleBaseURL()+"filesave?id="+response.getText());
 	    					fileDownloadFrame.setSize("0px", "0px");

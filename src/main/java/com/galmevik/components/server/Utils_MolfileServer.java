@@ -219,7 +219,7 @@ public class Utils_MolfileServer implements Serializable {
             QString posZ = new QString(format(pointAi.z()));
 
             // Get element symbol
-            QString symbol = aMolecule.atom(a).elementSymbol();
+            QString symbol = new QString(aMolecule.atom(a).elementSymbol().toString());
 
             // For unknown element (NULL type)
             if (symbol.equals("?"))

@@ -22,9 +22,8 @@ public class TMoleculeAnalyzer implements Serializable {
 
     /**
      * Shared by all instances and replaced by each constructor that takes a molecule.
-     * getMolFormulaByLabel needs such a constructor to have run.
      */
-    private static TLabelFileLoader labelFileLoader;
+    private static TLabelFileLoader labelFileLoader = new TLabelFileLoader();
 
 
 

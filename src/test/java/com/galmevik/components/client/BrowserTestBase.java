@@ -2,11 +2,12 @@ package com.galmevik.components.client;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.openqa.selenium.chrome.ChromeOptions;
 import org.openqa.selenium.logging.LogEntry;
 import org.openqa.selenium.logging.LogType;
 import org.openqa.selenium.logging.LoggingPreferences;
+import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
@@ -29,6 +31,8 @@ import org.openqa.selenium.support.ui.WebDriverWait;
  * Chromium and gives the tests page script and the browser's uncaught errors.
  */
 public abstract class BrowserTestBase {
+
+	protected static final File DOWNLOADS = new File("target/downloads");
 
 	protected static ChromeDriver driver;
 
@@ -39,11 +43,14 @@ public abstract class BrowserTestBase {
 		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync",
 				"--window-size=1200,900");
+		Map<String, Object> prefs = new HashMap<String, Object>();
+		prefs.put("download.default_directory", DOWNLOADS.getAbsolutePath());
+		options.setExperimentalOption("prefs", prefs);
 		LoggingPreferences logs = new LoggingPreferences();
 		logs.enable(LogType.BROWSER, Level.ALL);
 		options.setCapability("goog:loggingPrefs", logs);
 		ChromeDriverService service = new ChromeDriverService.Builder()
-				.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build();
+				.usingDriverExecutable(new File("/usr/bin/chromedriver")).build();
 		driver = new ChromeDriver(service, options);
 	}
 
@@ -82,9 +89,47 @@ public abstract class BrowserTestBase {
 		return driver.findElement(By.name(name));
 	}
 
-	protected static String molfile(String name) throws IOException {
-		try (InputStream in = BrowserTestBase.class.getResourceAsStream("/molfiles/" + name)) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+	protected WebElement canvas() {
+		return driver.findElement(By.cssSelector("#editorPanel canvas"));
+	}
+
+	/** Actions that start with the pointer at (x, y) from the canvas' top left corner. */
+	protected Actions at(int x, int y) {
+		WebElement canvas = canvas();
+		return new Actions(driver).moveToElement(canvas, x - canvas.getSize().getWidth() / 2,
+				y - canvas.getSize().getHeight() / 2);
+	}
+
+	protected void click(int x, int y) {
+		at(x, y).click().perform();
+	}
+
+	/** Opens the data dialog of what lies at (x, y), as a user does in move mode. */
+	protected void doubleClick(int x, int y) {
+		byName("moleculeMove").click();
+		at(x, y).doubleClick().perform();
+	}
+
+	/** Fills the text box in the dialog row whose first cell reads label. */
+	protected void fill(String label, String value) {
+		WebElement box = driver.findElement(By.xpath("//td[text()='" + label + "']/following-sibling::td//input"));
+		box.clear();
+		box.sendKeys(value);
+	}
+
+	protected void press(String button) {
+		driver.findElement(By.xpath("//button[text()='" + button + "']")).click();
+	}
+
+	/** What the war answers to a form posted to its import/export servlet. */
+	protected String serverAnswer(String form) {
+		return (String) script("var x = new XMLHttpRequest(); x.open('POST', 'moleditor/importexport', false);"
+				+ " x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+				+ " x.send(arguments[0]); return x.responseText;", form);
+	}
+
+	protected String exportMolfile() {
+		return (String) ((JavascriptExecutor) driver).executeAsyncScript(
+				"var done = arguments[0]; editor.exportMolfile(function(molfile) { done(molfile); });");
 	}
 }

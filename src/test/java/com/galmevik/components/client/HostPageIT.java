@@ -3,6 +3,8 @@ package com.galmevik.components.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galmevik.components.TestMolfiles;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -14,7 +16,7 @@ public class HostPageIT extends BrowserTestBase {
 		assertTrue(byName("moleculeDraw").isDisplayed());
 		assertTrue(driver.findElement(By.cssSelector("#editorPanel canvas")).isDisplayed());
 
-		script("editor.importMolfile(arguments[0])", molfile("ethanol.mol"));
+		script("editor.importMolfile(arguments[0])", TestMolfiles.text("ethanol.mol"));
 		assertEquals("C2H6O", script("return editor.getMoleculeFormula()"));
 		assertEquals(3L, script("return editor.getNumberAtoms()"));
 	}

@@ -18,6 +18,7 @@ import com.galmevik.components.client.widget.ListBoxColor;
 import com.galmevik.components.shared.TAtom;
 import com.galmevik.components.shared.TAtomData;
 import com.galmevik.components.shared.TAtomLabelInfo;
+import com.galmevik.components.shared.TPeriodicTable;
 import com.galmevik.components.shared.event.ModalLeftEvent;
 import com.galmevik.components.shared.qt.QColor;
 import com.galmevik.components.shared.qt.QString;
@@ -272,16 +273,17 @@ public class WAtomDataDialog extends WPropertiesWidget {
 			atom.setfCharge(0);
 		}
 		
-		// An isotope the element does not accept, or one that failed to parse, is stored as 0.
-		if (TAtom.isValidIsotope(atom.getfElement(), valueIsotope)) {
+		// An empty label box falls back to "C".
+		QString label = new QString("").append(labelTextbox.getValue().equals("") ? "C" : labelTextbox.getValue());
+		
+		// An isotope the element being set does not accept, or one that failed to parse, is
+		// stored as 0.
+		if (TAtom.isValidIsotope(TPeriodicTable.getInstance().operatorElementSymbol(label), valueIsotope)) {
 			atom.setfIsotope(valueIsotope);
 		}
 		else {
 			atom.setfIsotope(0);
 		}
-		
-		// An empty label box falls back to "C".
-		QString label = new QString("").append(labelTextbox.getValue().equals("") ? "C" : labelTextbox.getValue());
 		
 		atomData.setStereoNotation(new QString("").append(additionalLabel.getValue()));
 		
