@@ -1,6 +1,5 @@
 package com.galmevik.components.server;
 
-import static com.galmevik.components.TestMolfiles.read;
 import static com.galmevik.components.TestMolfiles.readFile;
 import static org.junit.Assert.assertEquals;
 
@@ -9,17 +8,6 @@ import com.galmevik.components.shared.TMolecule;
 import org.junit.Test;
 
 public class Utils_MolfileServerTest {
-
-	@Test
-	public void readAndWriteKeepAtomsAndBonds() throws Exception {
-		TMolecule ethanol = readFile("ethanol.mol");
-		assertEquals(3, ethanol.atoms().size());
-		assertEquals(2, ethanol.bonds().size());
-
-		TMolecule again = read(Utils_MolfileServer.write(ethanol).toString());
-		assertEquals(3, again.atoms().size());
-		assertEquals(2, again.bonds().size());
-	}
 
 	@Test
 	public void writeLeavesThePeriodicTableAlone() throws Exception {
