@@ -128,6 +128,23 @@ public abstract class BrowserTestBase {
 				+ " x.send(arguments[0]); return x.responseText;", form);
 	}
 
+	protected String formula() {
+		return (String) script("return editor.getMoleculeFormula()");
+	}
+
+	protected long atoms() {
+		return (Long) script("return editor.getNumberAtoms()");
+	}
+
+	/** The width in pixels of what is drawn on the canvas. */
+	protected long drawingWidth() {
+		return (Long) script("var c = arguments[0], d = c.getContext('2d').getImageData(0, 0, c.width, c.height).data;"
+				+ " var min = c.width, max = -1;"
+				+ " for (var i = 0; i < d.length; i += 4) if (d[i + 3] > 0 && d[i] < 128) {"
+				+ "   var x = (i / 4) % c.width; if (x < min) min = x; if (x > max) max = x; }"
+				+ " return max - min;", canvas());
+	}
+
 	protected String exportMolfile() {
 		return (String) ((JavascriptExecutor) driver).executeAsyncScript(
 				"var done = arguments[0]; editor.exportMolfile(function(molfile) { done(molfile); });");
