@@ -70,7 +70,13 @@ public class UploadFileDialog extends PopupPanel {
         // A null result, or one of three characters or fewer, is treated as failure. GWT returns
         // null when the response cannot be read, such as a post to another domain.
         if (event.getResults() != null && event.getResults().length()>3 ) {
-          getPanelMolEditor().setMolfile(event.getResults());
+          try {
+            getPanelMolEditor().setMolfile(event.getResults());
+          } catch (RuntimeException e) {
+            // An answer that is not molecule JSON, such as the server's licence error, is shown
+            // as it came.
+            Window.alert(event.getResults());
+          }
         } else {
           Window.alert("Molfile is not valid");
         }

@@ -145,6 +145,10 @@ public abstract class BrowserTestBase {
 				+ " return max - min;", canvas());
 	}
 
+	protected String exportJson() {
+		return (String) script("return editor.exportJson()");
+	}
+
 	protected String exportMolfile() {
 		return (String) ((JavascriptExecutor) driver).executeAsyncScript(
 				"var done = arguments[0]; editor.exportMolfile(function(molfile) { done(molfile); });");
