@@ -19,5 +19,7 @@ public class HostPageIT extends BrowserTestBase {
 		script("editor.importMolfile(arguments[0])", TestMolfiles.text("ethanol.mol"));
 		assertEquals("C2H6O", script("return editor.getMoleculeFormula()"));
 		assertEquals(3L, script("return editor.getNumberAtoms()"));
+		assertEquals("46.07", script("return editor.getAverageMass()"));
+		assertEquals("46.04", script("return editor.getMonoisotopicMass()"));
 	}
 }
