@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galmevik.components.TestMolfiles;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.interactions.WheelInput.ScrollOrigin;
+import org.openqa.selenium.support.ui.Select;
 
 /**
  * Drawing on the canvas with the pointer and the keyboard, as a user does. An atom drawn at (200,
@@ -53,12 +57,17 @@ public class DrawingIT extends BrowserTestBase {
 		assertTrue(molfile, molfile.matches("(?s).*\n  1  3  1  6.*"));
 	}
 
+	/** Picks an entry of the toolbar's template lists. */
+	private void choose(String value) {
+		new Select(driver.findElement(By.xpath("//option[@value='" + value + "']/.."))).selectByValue(value);
+	}
+
 	@Test
 	public void ringTemplatesOnEmptyCanvasAtomAndBond() {
 		byName("moleculeTemplateBenzene").click();
 		click(200, 200);
 		assertEquals("C6H6", formula());
-		new org.openqa.selenium.support.ui.Select(driver.findElement(By.xpath("//option[@value='moleculeTemplateRing6']/.."))).selectByValue("moleculeTemplateRing6");
+		choose("moleculeTemplateRing6");
 		click(200, 105);
 		assertEquals(12, atoms());
 		click(285, 200);
@@ -72,7 +81,7 @@ public class DrawingIT extends BrowserTestBase {
 		byName("moleculeAtomChargeMinus").click();
 		click(200, 200);
 		assertTrue(exportMolfile().contains("M  CHG  1   1  -1"));
-		new org.openqa.selenium.support.ui.Select(driver.findElement(By.xpath("//option[@value='moleculeAtomChargePlus']/.."))).selectByValue("moleculeAtomChargePlus");
+		choose("moleculeAtomChargePlus");
 		click(200, 200);
 		click(200, 200);
 		assertTrue(exportMolfile().contains("M  CHG  1   1   1"));
@@ -166,7 +175,7 @@ public class DrawingIT extends BrowserTestBase {
 
 	@Test
 	public void zoomChangesTheDrawingsSize() throws Exception {
-		script("editor.importMolfile(arguments[0])", com.galmevik.components.TestMolfiles.text("benzene.mol"));
+		script("editor.importMolfile(arguments[0])", TestMolfiles.text("benzene.mol"));
 		long full = drawingWidth();
 		byName("zoomOut").click();
 		long out = drawingWidth();
@@ -176,7 +185,7 @@ public class DrawingIT extends BrowserTestBase {
 		assertTrue(drawingWidth() > out);
 		byName("zoomFull").click();
 		assertEquals(full, drawingWidth());
-		new Actions(driver).scrollFromOrigin(org.openqa.selenium.interactions.WheelInput.ScrollOrigin.fromElement(canvas()), 0, 100).perform();
+		new Actions(driver).scrollFromOrigin(ScrollOrigin.fromElement(canvas()), 0, 100).perform();
 		assertNotEquals(full, drawingWidth());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galmevik.components.TestMolfiles;
+import com.galmevik.components.shared.util.StringHEX;
 import com.galmevik.license.TLicenseValidator;
 
 import java.net.URI;
@@ -127,7 +128,7 @@ public class ServletsTest {
 
 	@Test
 	public void proxyAnswersJsonp() throws Exception {
-		String hex = com.galmevik.components.shared.util.StringHEX.hexlate(text("ethanol.mol").getBytes());
+		String hex = StringHEX.hexlate(text("ethanol.mol").getBytes());
 		assertEquals("cb(\n[{\"result\":\"ok\"}]);\n", get("proxymolecule?id=" + hex + "&callback=cb").body());
 		assertEquals("[{\"result\":\"error\"}]", get("proxymolecule?id=").body());
 	}
