@@ -98,6 +98,7 @@ public class ServletsTest {
 		assertTrue(molfile, molfile.contains("V2000"));
 		assertEquals("C3H7NO2", TestMolfiles.read(molfile).molecularFormula().toString());
 		assertEquals("{}", form("importexport", "molfile", ""));
+		assertEquals("", form("importexport", "molfile", "not a molfile"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.galmevik.components.TestMolfiles.readFile;
 import static com.galmevik.components.TestMolfiles.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galmevik.components.client.util.Utils_Molfile;
@@ -37,6 +38,15 @@ public class ChemistryTest {
 			TMolecule alanine = client ? clientRead(text("alanine.mol")) : readFile("alanine.mol");
 			assertEquals(TBondStereo.bsUp, alanine.bond(4).bondStereo());
 		}
+	}
+
+	@Test
+	public void malformedMolfilesAreRefused() throws Exception {
+		String ethanol = text("ethanol.mol");
+		assertNull(read("ethanol\n\n"));
+		assertNull(read(ethanol.replace("V2000", "V3000")));
+		assertNull(read(ethanol.replace("M  END", "")));
+		assertNull(read(ethanol.replace("  1  2  1  0  0  0  0", "M  CHG  1   1  -1")));
 	}
 
 	static TMolecule clientRead(String molfile) {
