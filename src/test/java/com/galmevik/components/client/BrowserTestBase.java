@@ -104,6 +104,18 @@ public abstract class BrowserTestBase {
 		at(x, y).click().perform();
 	}
 
+	/** Draws one atom at (200, 200) on the empty canvas. */
+	protected void drawAtom() {
+		byName("moleculeDraw").click();
+		click(200, 200);
+	}
+
+	/** Draws ethane: atom 1 at (200, 200), atom 2 at about (295, 200); a third grows to (342, 282). */
+	protected void drawEthane() {
+		drawAtom();
+		click(200, 200);
+	}
+
 	/** Opens the data dialog of what lies at (x, y), as a user does in move mode. */
 	protected void doubleClick(int x, int y) {
 		byName("moleculeMove").click();

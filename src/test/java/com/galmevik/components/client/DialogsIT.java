@@ -19,8 +19,7 @@ public class DialogsIT extends BrowserTestBase {
 
 	@Test
 	public void atomDataDialogSetsSymbolChargeAndIsotope() {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		doubleClick(200, 200);
 		fill("Name", "O");
 		fill("Charge", "-1");
@@ -34,8 +33,7 @@ public class DialogsIT extends BrowserTestBase {
 
 	@Test
 	public void saveFileDownloadsTheServersAnswer() throws Exception {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		doubleClick(200, 200);
 		fill("Annotation", "50% & +1");
 		press("Apply");
@@ -49,9 +47,7 @@ public class DialogsIT extends BrowserTestBase {
 
 	@Test
 	public void bondLabelDialogSetsTheLabel() {
-		byName("moleculeDraw").click();
-		click(200, 200);
-		click(200, 200);
+		drawEthane();
 		doubleClick(247, 203);
 		fill("Label", "b1");
 		press("Apply");
@@ -60,8 +56,7 @@ public class DialogsIT extends BrowserTestBase {
 
 	@Test
 	public void moleculePropertiesShowTheLabelAndUndoRevertsIt() {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		byName("moleculeProperties").click();
 		driver.findElement(By.xpath("//div[text()='Molecule']")).click();
 		driver.findElement(By.xpath("//legend[text()='Molecule']/..//label[text()='Show Label']")).click();

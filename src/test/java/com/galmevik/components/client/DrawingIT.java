@@ -46,8 +46,7 @@ public class DrawingIT extends BrowserTestBase {
 
 	@Test
 	public void stereoBondsAreWedgeAndHash() {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		byName("moleculeUp").click();
 		click(200, 200);
 		byName("moleculeDown").click();
@@ -76,8 +75,7 @@ public class DrawingIT extends BrowserTestBase {
 
 	@Test
 	public void chargesOnAnAtom() {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		byName("moleculeAtomChargeMinus").click();
 		click(200, 200);
 		assertTrue(exportMolfile().contains("M  CHG  1   1  -1"));
@@ -89,8 +87,7 @@ public class DrawingIT extends BrowserTestBase {
 
 	@Test
 	public void typingOverAnAtomChangesIt() throws InterruptedException {
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		at(200, 200).keyDown(Keys.SHIFT).sendKeys("o").keyUp(Keys.SHIFT).perform();
 		assertEquals("H2O", formula());
 		// Keys typed within a second build one label
@@ -100,13 +97,6 @@ public class DrawingIT extends BrowserTestBase {
 		Thread.sleep(1100);
 		at(200, 200).keyDown(Keys.SHIFT).sendKeys("b").keyUp(Keys.SHIFT).sendKeys("oc").perform();
 		assertEquals("C5H9O2", formula());
-	}
-
-	/** Draws ethane: atom 1 at (200, 200), atom 2 at about (295, 200); a third grows to (342, 282). */
-	private void drawEthane() {
-		byName("moleculeDraw").click();
-		click(200, 200);
-		click(200, 200);
 	}
 
 	private String coordinates() {

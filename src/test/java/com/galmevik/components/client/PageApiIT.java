@@ -81,8 +81,7 @@ public class PageApiIT extends BrowserTestBase {
 	@Test
 	public void structureModifiedUntilMemoryIsReset() {
 		assertEquals(false, script("return editor.isStructureModified()"));
-		byName("moleculeDraw").click();
-		click(200, 200);
+		drawAtom();
 		assertEquals(true, script("return editor.isStructureModified()"));
 		script("editor.resetMemory()");
 		assertEquals(false, script("return editor.isStructureModified()"));
