@@ -28,11 +28,11 @@ public class DrawingIT extends BrowserTestBase {
 		assertEquals("C2H6", formula());
 		at(295, 200).clickAndHold().moveByOffset(10, -40).moveByOffset(10, -40).release().perform();
 		assertEquals("C3H8", formula());
-		click(247, 203);
+		click(247, 200);
 		assertEquals("C3H6", formula());
-		click(247, 203);
+		click(247, 200);
 		assertEquals("C3H4", formula());
-		click(247, 203);
+		click(247, 200);
 		assertEquals("C3H8", formula());
 
 		byName("new").click();
@@ -144,7 +144,7 @@ public class DrawingIT extends BrowserTestBase {
 		byName("new").click();
 		drawEthane();
 		byName("moleculeDelete").click();
-		click(247, 203);
+		click(247, 200);
 		assertEquals(0, atoms());
 	}
 

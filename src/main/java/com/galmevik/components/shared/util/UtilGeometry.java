@@ -803,6 +803,9 @@ public class UtilGeometry implements Serializable {
     /**
      * The projection length is |p1 -> aPos| * cos(angle), with the angle in degrees. The returned
      * line runs from aPos to that foot point and is stretched by one unit so it reaches aLine.
+     * Closer than one unit, where the foot gives no sure direction (none with aPos on aLine), the
+     * line runs along the normal of aLine from one unit before aPos to one unit after it, so it
+     * still crosses aLine at the foot.
      */
     static public QLineF normalLineStartingAtPos(QLineF aLine, QPoint<Double> aPos) {
         QLineF lineToMouse = new QLineF(aLine.p1(), aPos);
@@ -811,6 +814,10 @@ public class UtilGeometry implements Serializable {
         newLine.setLength(lineToMouse.length() * Math.cos(UtilGeometry.deg2Rad(angle)));
 
         QLineF lineFromMouse = new QLineF(aPos, newLine.p2());
+        if (lineFromMouse.length() < 1) {
+            QLineF normal = aLine.normalVector().unitVector();
+            return new QLineF(aPos.x() - normal.dx(), aPos.y() - normal.dy(), aPos.x() + normal.dx(), aPos.y() + normal.dy());
+        }
         lineFromMouse.setLength(lineFromMouse.length() + 1);
         return lineFromMouse;
     }
