@@ -107,7 +107,7 @@ public class MolfilePanel extends PopupPanel {
               JsonpRequestBuilder jsonp = new JsonpRequestBuilder();
               String url;
 
-              if (molfile != null || (!molfile.equals(""))) {
+              if (molfile != null && (!molfile.equals(""))) {
                 
                   // The service base URL is kept in StringHEX form and unhexlated here. The
                   // molfile bytes are passed through StringHEX.hexlate and appended to it.

@@ -257,7 +257,7 @@ public class PanelMolEditor extends Composite{
             	if(getCanvasMolecule().getSettings().fShowWM){
             		    String url;
             		    JsonpRequestBuilder jsonp = new JsonpRequestBuilder();  
-            		    if(aMolContent.toString()!=null || !aMolContent.toString().equals("")){
+            		    if(aMolContent.toString()!=null && !aMolContent.toString().equals("")){
             		    	url = new String(StringHEX.unhexlate(UrlServices.getRenderService()))+StringHEX.hexlate(aMolContent.toString().getBytes());
 	            		    jsonp.requestObject(url, new AsyncCallback<JavaScriptObject>() {
 	            		        public  void onFailure(Throwable caught) {
@@ -300,10 +300,14 @@ public class PanelMolEditor extends Composite{
     			try {
     				builder.sendRequest("moleculeJSON="+URL.encodeQueryString(json), new RequestCallback() {
     					public void onResponseReceived(Request request, Response response) {
+    						if(response.getStatusCode()!=Response.SC_OK){
+    							Window.alert(response.getStatusText());
+    							return;
+    						}
     						Frame fileDownloadFrame = new Frame(GWT.getModuleBaseURL()+"filesave?id="+response.getText());
 	    					fileDownloadFrame.setSize("0px", "0px");
 	    					fileDownloadFrame.setVisible(false);
-	    					fileDownloadFrame.getElement().setId("downloadFile");
+	    					fileDownloadFrame.getElement().setId("downloadFileFrame");
 	    					// The frame goes into the element with id downloadFile when one
 	    					// exists, otherwise into the document's root panel. Each save adds a
 	    					// new frame.
@@ -686,6 +690,7 @@ public class PanelMolEditor extends Composite{
     	if(!handlerRegistration.isEmpty()){
     		for(HandlerRegistration r: handlerRegistration)
     			r.removeHandler();
+    		handlerRegistration.clear();
     	}
     	if(editorMode){
     		handlerRegistration.add(this.getCont_draw()	.addHandler(handler, MouseUpEvent.getType()));
