@@ -46,7 +46,7 @@ public class UploadFileDialog extends PopupPanel {
     containerFileUpload.setWidth("100px");
     cont_fileupload = new VerticalPanel();
     cont_fileupload.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
-    containerFileUpload.setWidth("100%");
+    cont_fileupload.setWidth("100%");
     cont_fileupload.setSpacing(10);
     containerFileUpload.add(cont_fileupload);
 
@@ -182,9 +182,9 @@ public class UploadFileDialog extends PopupPanel {
   }
   public boolean formatValid(String fileName) {
     for (String f : formats){
-        // A name passes if it contains "." plus a listed format anywhere, as in "a.mol.txt". The
+        // A name passes if it ends with "." plus a listed format, as in "a.mol". The
         // test is case-sensitive, so "A.MOL" does not pass.
-        if ((fileName.contains("." + f))) {
+        if ((fileName.endsWith("." + f))) {
           return true;              
         }
     }
