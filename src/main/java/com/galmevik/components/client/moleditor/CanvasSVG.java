@@ -90,14 +90,7 @@ public class CanvasSVG implements ICanvas {
 
 	@Override
 	public void fill() {
-		
-		if (paths.isEmpty()) {
-			return;
-		}			
-		
-		Path path = paths.pop();
-		path.setFillColor("red"); //NON-NLS
-		paths.push(path);
+		// The open path keeps the fill colour that setFillStyle gave it.
 	}
 
 	@Override
