@@ -25,6 +25,9 @@ public class QKeyEvent {
 			} else if ((e.getNativeKeyCode() == 189 || e.getNativeKeyCode() == 173) || 
 					e.getNativeKeyCode() == 109){
 				return new QString("-");
+			} else if (e.getNativeKeyCode() >= 96 &&
+					e.getNativeKeyCode() <= 105) {
+				return new QString(String.valueOf((char)(e.getNativeKeyCode() - 48)));
 			} else if (e.getNativeKeyCode() >= 48 &&
 					e.getNativeKeyCode() <= 105) {
 				return new QString(e.isShiftKeyDown() ? String.valueOf((char)e.getNativeKeyCode()) : 
