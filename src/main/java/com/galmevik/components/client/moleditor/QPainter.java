@@ -255,12 +255,13 @@ public class QPainter extends Composite implements HasAllKeyHandlers,HasAllMouse
 	}
 
 	public void drawEllipse(QRectF rect) {
-		// The 0.75 horizontal scale is kept between save and restore so it does not affect later
-		// drawing.
+		// A circle of half the height round the centre, stretched to the width. The translation and
+		// scale are kept between save and restore so they do not affect later drawing.
 		canvas.save();
-		canvas.scale(0.75, 1);
+		canvas.translate(rect.center().x(), rect.center().y());
+		canvas.scale(rect.width() / rect.height(), 1);
 		canvas.beginPath();
-		canvas.arc(rect.x(), rect.y(), rect.width(),  rect.height(), 2 * Math.PI, false);
+		canvas.arc(0, 0, rect.height() / 2, 0, 2 * Math.PI, false);
 		canvas.stroke();
 		canvas.closePath();
 		canvas.restore();
@@ -384,6 +385,8 @@ public class QPainter extends Composite implements HasAllKeyHandlers,HasAllMouse
 		QLineF line = new QLineF(p2,p1);
 		double angle = line.angle();
 		double distRemaining = Math.sqrt(dx * dx + dy * dy);
+		// A zero dx marks a vertical line, which is stepped along y only.
+		boolean vertical = (dx == 0);
 		// A zero dx is replaced so the slope division stays finite.
 		if (dx == 0)
 			dx = 1;
@@ -398,20 +401,21 @@ public class QPainter extends Composite implements HasAllKeyHandlers,HasAllMouse
 				dashLength = 0.001;
 			if (dashLength > distRemaining)
 				dashLength = distRemaining;
-			double xStep = Math.sqrt(dashLength * dashLength / (1 + slope*slope));
+			double xStep = vertical ? 0 : Math.sqrt(dashLength * dashLength / (1 + slope*slope));
+			double yStep = vertical ? dashLength : slope*xStep;
 			// The angle of the line from end to start picks the step direction for each quadrant.
 			if (angle <= 90) {
 				x -= xStep;
-				y += (slope*xStep);
+				y += yStep;
 			} else if (angle < 180) {
 				x+= xStep;
-				y += (slope*xStep);
+				y += yStep;
 			} else if (angle < 270) {
 				x+= xStep;
-				y -= (slope*xStep);
+				y -= yStep;
 			} else {
 				x-= xStep;
-				y -= (slope*xStep);
+				y -= yStep;
 			}
 			if (draw) {
 				canvas.lineTo(x, y);
