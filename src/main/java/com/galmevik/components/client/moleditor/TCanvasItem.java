@@ -155,7 +155,7 @@ public abstract class TCanvasItem implements Comparable< TCanvasItem > {
 		visible = yes;
 	}
 	public boolean isVisible(){
-		return true;
+		return visible;
 	}
 
 	/**
