@@ -971,7 +971,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 	 */
 	public void tripleBond(TBond aBond, QLineF aLineUp, QLineF aLineDown) {
 		QLineF normal = new QLineF();
-		double bondSpacing = 0;
+		double bondSpacing = calcBondSpacing(aBond.atom1(), aBond.atom2());
 
 		makeParallelLines(aBond, aLineUp, aLineDown, normal, bondSpacing, 1);
 
@@ -982,16 +982,18 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 
 		// get shorter line
 		QLineF shortLineUp = examBisectrix(aLineUp, bisecList);
-		aLineDown = parallel(shortLineUp, normal, - bondSpacing * 2);
+		QLineF parLineDown = parallel(shortLineUp, normal, - bondSpacing * 2);
 		// get shorter line
-		QLineF shortLineDown = examBisectrix(aLineDown, bisecList);
+		QLineF shortLineDown = examBisectrix(parLineDown, bisecList);
 
-		if (shortLineDown.p1() != aLineDown.p1() || shortLineDown.p2() != aLineDown.p2()) {
+		if (shortLineDown.p1() != parLineDown.p1() || shortLineDown.p2() != parLineDown.p2()) {
 			shortLineUp = parallel(shortLineDown, normal, bondSpacing * 2);
 		}
 
-		aLineUp = shortLineUp;
-		aLineDown = shortLineDown;
+		aLineUp.setP1(shortLineUp.p1());
+		aLineUp.setP2(shortLineUp.p2());
+		aLineDown.setP1(shortLineDown.p1());
+		aLineDown.setP2(shortLineDown.p2());
 	}
 
 	/**
@@ -1168,7 +1170,9 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 			aLineUp.setP1(aLineUpPar.p1());
 			aLineUp.setP2(aLineUpPar.p2());
 
-			aLineUp = shorten(aLineUp, bisec);
+			aLineUpPar = shorten(aLineUp, bisec);
+			aLineUp.setP1(aLineUpPar.p1());
+			aLineUp.setP2(aLineUpPar.p2());
 		}
 
 		bisecList.clear();
@@ -1516,7 +1520,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 
 		if (nextAt < 0) {
 			int maxValue = maxConnectivity(conList);
-			if (conList.count() == 1) {
+			if (conList.count(maxValue) == 1) {
 				nextAt = validNeighList.at(conList.indexOf(maxValue));
 			}
 		}
@@ -1801,7 +1805,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 		QString macroExpr = atomLabelMacro.isEmpty() ? fSettings.fLabelMacro : atomLabelMacro;
 
 		if (macroExpr.endsWith(new QString(", {stereo}")) && aAtom.getTatomData().stereoDescriptor() == TStereoDescriptor.sd_None) {
-			macroExpr.remove(new QString(", {stereo}"));
+			macroExpr = macroExpr.remove(new QString(", {stereo}"));
 		}
 
 		return parser.parse(macroExpr);
