@@ -50,7 +50,8 @@ public class TFrameworkGui extends IFrameworkServices {
   @Override
   public TCanvasItem activeItem(TRtti aRtti) {
 
-    return (TCanvasItem) canvasView.canvas().allItems().first();
+    QList<TCanvasItem> matching = getByRtti(aRtti, canvasView.canvas().allItems());
+    return matching.isEmpty() ? null : matching.first();
   }
 
   @Override
@@ -173,8 +174,8 @@ public class TFrameworkGui extends IFrameworkServices {
     this.mode = aMode;
     this.plugin = aPlugin;
     this.isCheckable =(aFlags.getValue() & Types_Framework_TModeFlag.mf_Checkable.getValue()) == 1;
-    this.isExclusive = (aFlags.getValue() & Types_Framework_TModeFlag.mf_Exclusive.getValue()) == 1;
-    this.isTemporal = (aFlags.getValue() & Types_Framework_TModeFlag.mf_Temporal.getValue()) == 1;
+    this.isExclusive = (aFlags.getValue() & Types_Framework_TModeFlag.mf_Exclusive.getValue()) != 0;
+    this.isTemporal = (aFlags.getValue() & Types_Framework_TModeFlag.mf_Temporal.getValue()) != 0;
   }
 
   @Override
@@ -256,7 +257,8 @@ public class TFrameworkGui extends IFrameworkServices {
         TCommand newCommand = redoComand.pop();
 
         // Execute the command
-        newCommand.doCmd();
+        if (newCommand != null)
+          newCommand.doCmd();
 
         // Add the command to thr undoCommand stack.
         undoComand.add(newCommand);
@@ -290,7 +292,7 @@ public class TFrameworkGui extends IFrameworkServices {
 
           //If there are no more do not execute the undo, wich restores the
           // first state.
-          if (!undo.isEmpty())
+          if (!undo.isEmpty() && old != null)
             old.undoCmd();
 
           // Add the command to the redo stack
