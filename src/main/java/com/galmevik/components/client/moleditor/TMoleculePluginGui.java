@@ -782,7 +782,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
                     .oldHLBondPoly()).boundingRect();
             updateRect = updateRect
                     .united(canvasToScrollArea(aHLPoly).boundingRect());
-            fFramework.update(aHLPoly.toPolygon());
+            fFramework.update(updateRect.toRect());
         }
         return true;
     }
@@ -1010,7 +1010,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
             if (atom != null) {
                 // In assignment mode the click edits the tracking selection only, with Shift or
                 // Ctrl toggling, and no structure change is made.
-                if (fFramework.currentMode() == ConstsCommon.assignmentModeID) {
+                if (fFramework.currentMode().equals(ConstsCommon.assignmentModeID)) {
                     if (aEvent.isShiftKeyDown() || aEvent.isControlKeyDown())
                         fTrackingHandler.toggleAtomSelection(HLAtom);
                     else
@@ -2104,7 +2104,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
         QtCanvas currentPage = fFramework.currentPage();
         if (mainItem != null && mainItem.isVisible() && mainItem.canvas() == currentPage) {
             updateRect = aHLRect;
-            if (hasOldRect) updateRect.intersect(fTrackingHandler.oldHLCompoundRect().boundingRect());
+            if (hasOldRect) updateRect = updateRect.united(fTrackingHandler.oldHLCompoundRect().boundingRect());
         }
         if (!updateRect.isEmpty()) fFramework.update(canvasToScrollArea(updateRect).toRect());
     }
