@@ -273,7 +273,7 @@ public class TMoleculeTrackingHandler {
 	 */
 	public QUuid getHLMolId() {
 		//an empty molecule gets an empty id
-		if( (TCanvasMolecule)fHLMol != null && ((TCanvasMolecule)fHLMol).getMolecule().atoms().size() == 0) {
+		if( fHLMol != null && fHLMol.rtti() == TRtti.TRtti_Molecule && ((TCanvasMolecule)fHLMol).getMolecule().atoms().size() == 0) {
 			return new QUuid("");
 		} else {
 			QUuid molId = fHLMol != null ? fHLMol.itemId() : new QUuid("");
