@@ -43,10 +43,8 @@ public class TCmdAddAtom extends TCmdEditMolecule {
 			// An empty chain adds nothing.
 			if (points.size() > 0) {
 				int prevAtom = fAtom1;
-				QPoint<Double> coord = aMol.fSizeToMolecule(true).map(pos);
-				;
 				for (int i = 0; i < points.size(); ++i) {
-					aMol.getMolecule().addNewAtomTo(prevAtom, coord, getBondStereo());
+					aMol.getMolecule().addNewAtomTo(prevAtom, aMol.fSizeToMolecule(true).map(points.at(i)), getBondStereo());
 					aMol.addAtomCoord(points.at(i));
 					// New atoms are appended last, so each next chain atom bonds to the one just
 					// added.
