@@ -144,7 +144,7 @@ public class TCmdCreateItem extends TCanvasItemsCommand {
 
 	public void setCanvas(TCanvasItem aItem, QtCanvas aCanvas) {
 		// Does nothing when the item already has that canvas.
-		if ((aItem != null) && !aItem.canvas().equals(aCanvas)) {
+		if ((aItem != null) && (aItem.canvas() == null ? aCanvas != null : !aItem.canvas().equals(aCanvas))) {
 			if (isCreating()) {
 				if ((aCanvas != null) && aCanvas.addToDocument()) {
 					// Remembers the canvas that first added the item to the document; only items
