@@ -207,7 +207,7 @@ public class Utils_Molfile implements Serializable {
 					QString als = new QString("M  ALS ");
 					// Marks the list "T", or "F" when it had a NOT prefix; read() turns "F" back
 					// into NOT[...].
-					als = als.arg((ai+1),3,' ').arg(list.length,3,' ').append(" ").arg(listRegExp.cap(1).isEmpty()? "T":"F",1,' ');
+					als = als.arg((ai+1),3,' ').arg(list.length,3,' ').append(" ").arg(listRegExp.cap(1).isEmpty()? "T":"F",1,' ').append(" ");
 					for (int i = 0; i <  list.length; i++) {
 						QString elem = new QString(list[i]);
 						// One element the periodic table does not know turns the whole atom into
@@ -226,8 +226,13 @@ public class Utils_Molfile implements Serializable {
 					// numbered R-groups
 				}else  if (symbol.size() > 1 && symbol.toString().charAt(0) == 'R') {
 					boolean ok = false;
-					int rIndex = Integer.parseInt(symbol.mid(1).toString());
-					ok = true;
+					int rIndex = 0;
+					try {
+						rIndex = Integer.parseInt(symbol.mid(1).toString());
+						ok = true;
+					} catch (NumberFormatException e) {
+						ok = false;
+					}
 					// Only R1 to R32 become R#; other numbers are written as carbon.
 					if (!ok || rIndex < 1 || rIndex > 32) {
 						symbol = new QString("C");
@@ -243,10 +248,12 @@ public class Utils_Molfile implements Serializable {
 				}
 			}
 			int intValence = aMolecule.atom(ai).getfValence();
-			// An unset valence (-1) and any stable valence are both written as 0. read() treats a
-			// 0 field as "derive with findValence", so only other valences survive a round trip.
+			// An unset valence (-1) and any stable valence are both written as 0, which read()
+			// derives again with findValence. An explicit zero is written as 15.
 			if (intValence == -1) {
 				intValence = 0;
+			} else if (intValence == 0) {
+				intValence = 15;
 			}
 			if (aMolecule.atom(ai).stableValences().contains(intValence)) {
 				intValence = 0;
@@ -343,7 +350,7 @@ public class Utils_Molfile implements Serializable {
 
 		// write M  CHG properties (charges)
 		if (nCharges != 0) {
-			int nCompleteLines = (nCharges/8);
+			int nCompleteLines = ((nCharges-1)/8);
 			for (int i = 0; i < nCompleteLines; i++) {
 				QString chargeProp = new QString("M  CHG" + prependSymbols(new QString("8"), sizeBlock).toString() + " ");
 				// Each entry in chargeLine is "aaa ccc " (2*(sizeBlock+1) = 8 characters), so line
@@ -362,7 +369,7 @@ public class Utils_Molfile implements Serializable {
 
 		// write M  ISO properties (isotopes)
 		if (nIsotopes != 0){
-			int nCompleteLines = (nIsotopes/8);
+			int nCompleteLines = ((nIsotopes-1)/8);
 			for (int i = 0; i < nCompleteLines; i++) {
 				QString isotopeProp = new QString("M  ISO" + prependSymbols(new QString("8"), sizeBlock) + " ");
 				isotopeProp.append(isotopeLine.mid(i * 8*2*(sizeBlock+1), 16 * (sizeBlock+1)));
@@ -482,14 +489,14 @@ public class Utils_Molfile implements Serializable {
 					bracket = (TBracket) poly.getBrackets().at(i);
 					// Polymer number 4 wide at 6-9, the count 4 at 10-12, then four 10-wide
 					// coordinates from column 13, the offsets read() uses. These coordinates are
-					// not passed through format().
+					// passed through format() so that each fits its field.
 					propBlock.append(
 							sdf_SGBrackets + prependSymbols(new QString(""+pNum), sizeBlock+1).toString()
 							 + prependSymbols(new QString("4"), sizeBlock).toString()
-							 + prependSymbols(new QString("" + bracket.getRect().topLeft().x()), 10).toString()
-							 + prependSymbols(new QString("" + bracket.getRect().topLeft().y()), 10).toString()
-							 + prependSymbols(new QString("" + bracket.getRect().bottomRight().x()), 10).toString()
-							 + prependSymbols(new QString("" + bracket.getRect().bottomRight().y()), 10).toString()
+							 + prependSymbols(new QString(format(bracket.getRect().topLeft().x())), 10).toString()
+							 + prependSymbols(new QString(format(bracket.getRect().topLeft().y())), 10).toString()
+							 + prependSymbols(new QString(format(bracket.getRect().bottomRight().x())), 10).toString()
+							 + prependSymbols(new QString(format(bracket.getRect().bottomRight().y())), 10).toString()
 							 + newLine.toString()
 							);
 				}
@@ -555,7 +562,7 @@ public class Utils_Molfile implements Serializable {
 			} else {
 				startWithInt = str.mid(0,3).toInt();
 				QString version = str.mid(34,6).trimmed().toUpper();
-				if( version.isEmpty() || version == cVersion || str.trimmed().endsWith(cVersion)){
+				if( version.isEmpty() || version.equals(cVersion) || str.trimmed().endsWith(cVersion)){
 					endWithVersion = true;
 				} else {
 					endWithVersion = false;
