@@ -72,7 +72,7 @@ public class ImportExportServiceImpl extends RemoteServiceServlet  implements Im
 	}
 
 	private String importMolfileToJson(final String molfile) throws Exception {
-		aMolContent.clear();
+		final QByteArray<QString> aMolContent = new QByteArray<QString>();
 		aMolContent.append( new QString(molfile) );
 		TMolecule molecule = null;
 		molecule = Utils_MolfileServer.read( aMolContent, false);
