@@ -36,7 +36,7 @@ public class ProxyMoleculeServlet extends HttpServlet {
 			logger.info(new String(StringHEX.unhexlate(molfile)));
 			logger.info("----");
 			out = response.getWriter();
-			if(request.getParameter("callback")!= null){
+			if(request.getParameter("callback")!= null && request.getParameter("callback").matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")){
 				out.println("" + request.getParameter("callback") + "(");
 			}
 			if (!molfile.isEmpty()){
@@ -44,7 +44,7 @@ public class ProxyMoleculeServlet extends HttpServlet {
 			}else {
 				out.print("[{\"result\":\"error\"}]");
 			}	
-			if(request.getParameter("callback")!= null) {
+			if(request.getParameter("callback")!= null && request.getParameter("callback").matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 				out.println(");");
 			}
 		}
