@@ -24,7 +24,10 @@ public class SaveFileServlet extends HttpServlet {
         throws ServletException, IOException {
 		final String uuid = request.getParameter("id");
 		if (uuid != null) {
-			String molfile = data.remove(uuid.trim());
+			String molfile;
+			synchronized (data) {
+				molfile = data.remove(uuid.trim());
+			}
 			molfile = molfile != null ? molfile : "";
 			response.setContentType("application/octet-stream");
 			response.setHeader("Content-Disposition", "attachment; filename=\"molfile.mol\"");
@@ -47,7 +50,9 @@ public class SaveFileServlet extends HttpServlet {
 		if (moleculeJSON != null && !moleculeJSON.isEmpty()) {
 			final String molFile = service.exportMolfile(moleculeJSON);
 			final QUuid uuid = new QUuid();
-			data.put(uuid.getId(), molFile);
+			synchronized (data) {
+				data.put(uuid.getId(), molFile);
+			}
 			out.write(uuid.getId().getBytes());
 		}
         out.flush();
