@@ -242,7 +242,7 @@ public class Utils_MolfileServer implements Serializable {
                     QString als = new QString("M  ALS ");
                     // "T" marks a plain list and "F" a NOT list. read() turns an F back into the
                     // NOT prefix.
-                    als = als.arg(a + 1, 3, ' ').arg(list.length, 3, ' ').append(" ").arg(listRegExp.cap(1).isEmpty() ? "T" : "F", 1, ' ');
+                    als = als.arg(a + 1, 3, ' ').arg(list.length, 3, ' ').append(" ").arg(listRegExp.cap(1).isEmpty() ? "T" : "F", 1, ' ').append(" ");
 
                     // Check validity of each element, change to carbon if not valid
                     for (i = 0; i < list.length; i++) {
@@ -288,6 +288,8 @@ public class Utils_MolfileServer implements Serializable {
             // 15 as an explicit zero.
             if (intValence == -1)
                 intValence = 0;
+            else if (intValence == 0)
+                intValence = 15;
             // Stable valences are written as 0 (default)
             if (aMolecule.atom(a).stableValences().contains(intValence))
                 intValence = 0;
@@ -395,7 +397,7 @@ public class Utils_MolfileServer implements Serializable {
             // Up to 8 entries per line, so each full line takes 64 characters of chargeLine. For
             // example, 10 charges give "M  CHG  8" with characters 0-63, then "M  CHG  2" with
             // characters 64-79.
-            int nCompleteLines = (int) (nCharges / 8);
+            int nCompleteLines = (int) ((nCharges - 1) / 8);
             for (i = 0; i < nCompleteLines; i++) {
                 QString chargeProp = new QString("M  CHG" + prependSymbols(new QString("8"), sizeBlock).toString() + " ");
                 chargeProp.append(chargeLine.mid(i * 8 * 2 * (sizeBlock + 1), 16 * (sizeBlock + 1)));
@@ -413,7 +415,7 @@ public class Utils_MolfileServer implements Serializable {
         if (nIsotopes != 0) {
             // Same split as the charges. For example, 10 isotopes give one line of 8 and one line
             // of 2.
-            int nCompleteLines = (int) (nIsotopes / 8);
+            int nCompleteLines = (int) ((nIsotopes - 1) / 8);
             for (i = 0; i < nCompleteLines; i++) {
                 QString isotopeProp = new QString("M  ISO" + prependSymbols(new QString("8"), sizeBlock) + " ");
                 isotopeProp.append(isotopeLine.mid(i * 8 * 2 * (sizeBlock + 1), 16 * (sizeBlock + 1)));
@@ -532,10 +534,10 @@ public class Utils_MolfileServer implements Serializable {
                     propBlock.append(sdf_SGBrackets
                             + prependSymbols(new QString("" + pNum), sizeBlock + 1).toString()
                             + prependSymbols(new QString("4"), sizeBlock).toString() // "Number of entries on the line" field
-                            + prependSymbols(new QString("" + bracket.getRect().topLeft().x()), 10).toString()
-                            + prependSymbols(new QString("" + bracket.getRect().topLeft().y()), 10).toString()
-                            + prependSymbols(new QString("" + bracket.getRect().bottomRight().x()), 10).toString()
-                            + prependSymbols(new QString("" + bracket.getRect().bottomRight().y()), 10).toString()
+                            + prependSymbols(new QString(format(bracket.getRect().topLeft().x())), 10).toString()
+                            + prependSymbols(new QString(format(bracket.getRect().topLeft().y())), 10).toString()
+                            + prependSymbols(new QString(format(bracket.getRect().bottomRight().x())), 10).toString()
+                            + prependSymbols(new QString(format(bracket.getRect().bottomRight().y())), 10).toString()
                             + newLine.toString());
                 }
 
@@ -616,7 +618,7 @@ public class Utils_MolfileServer implements Serializable {
             if (str.size() >= 33) { // the counts line can hold more information, but 33 characters is taken as the minimum
                 startWithInt = str.mid(0, 3).toInt();
                 QString version = str.mid(34, 6).trimmed().toUpper();
-                if (version.isEmpty() || version == cVersion || str.trimmed().endsWith(cVersion))
+                if (version.isEmpty() || version.equals(cVersion) || str.trimmed().endsWith(cVersion))
                     endWithVersion = true;
             }
             // Check if with the current line & header line number we have enough information to get "nAtoms" & "nBonds"
