@@ -467,6 +467,7 @@ public class TAtom extends T3DPointF implements Serializable, ITAtom {
 				lh++;
 			}
 			result.setS(result.getS().remove(ind, lh));
+			chars = result.getS().getChars();
 		}
 		result.setChrg(0);
 		ind = result.getS().indexOf("+");
@@ -480,12 +481,13 @@ public class TAtom extends T3DPointF implements Serializable, ITAtom {
 		if (result.getChrg() != 0) {
 			int lch = 1;
 			if (ind > 0 && Character.isDigit((char) chars[ind - 1])) {
-				result.setChrg(Integer.parseInt(""
+				result.setChrg(result.getChrg() * Integer.parseInt(""
 						+ (chars[ind - 1] - '0')));
 				--ind;
 				lch++;
 			}
 			result.setS(result.getS().remove(ind, lch));
+			chars = result.getS().getChars();
 		}
 		i = 0;
 		QString si = new QString();
