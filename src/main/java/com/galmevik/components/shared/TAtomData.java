@@ -48,13 +48,13 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 	}
 
 	/**
-	 * A missing key gives 2.0. The stored text must be a whole number, because Integer.valueOf
-	 * throws NumberFormatException otherwise.
+	 * A missing key gives 2.0. The stored text is parsed with Double.valueOf, so whole and
+	 * decimal numbers are both read.
 	 */
 	public double assignmentQuality() {
-		Integer t = null;
+		Double t = null;
 		if (data(cAssignmentQuality) != null) {
-			t = Integer.valueOf(((QString) data(cAssignmentQuality)).toString());
+			t = Double.valueOf(((QString) data(cAssignmentQuality)).toString());
 		}
 		if (t != null) {
 			return t.doubleValue();
@@ -93,7 +93,7 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 	 * back through setCustomData.
 	 */
 	public QMap<QString, QVariant> customData() {
-		QMap t = ((QMap) data(cCustomData));
+		QMap t = data(cCustomData) instanceof QMap ? (QMap) data(cCustomData) : null;
 		if (t != null) {
 			return (QMap) t;
 		}
