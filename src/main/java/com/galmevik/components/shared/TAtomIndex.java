@@ -66,6 +66,18 @@ public class TAtomIndex implements Serializable {
 		return true;
 	}
 
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof TAtomIndex))
+			return false;
+		return equals((TAtomIndex) obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * fAtomIndex + fHIndex;
+	}
+
 	public int getfAtomIndex() {
 		return fAtomIndex;
 	}
