@@ -55,6 +55,9 @@ public class TAtomIndexList extends TQListProxyTemplate<TAtomIndex> implements S
 			el = it.next();
 			if (el.atomIndex() == aAtomNumber) {
 				erase(i);
+				it = begin();
+				i = 0;
+				continue;
 			}
 			i++;
 		}
