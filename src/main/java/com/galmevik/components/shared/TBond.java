@@ -285,6 +285,7 @@ public class TBond implements Serializable, ITBond{
      */
     @Override
     public void setTbondDataAB(ITBondData tbondData) {
+        if (TbondData == null) TbondData = new TBondData();
         TbondData.setfDataMapAB(tbondData.getfDataMapAB());
     }
 }
