@@ -237,8 +237,9 @@ public class TCodeElement implements Serializable {
     public void addSubCode(TCodeElement subCode) {
         if ( (!subCode.isfDoNextStep()) &&  subCode.isH() )
         {
-            if (subCode.getfDeepth() != 0)
-                subCode.setfDeepth(subCode.getfWasThere().get(subCode.getfPrev()));
+            Integer prevDeepth = fWasThere.get(subCode.getfPrev());
+            if ((prevDeepth != null) && (prevDeepth != 0))
+                subCode.setfDeepth(prevDeepth);
         }
         else
             subCode.setfDeepth(fDeepth + 1);
