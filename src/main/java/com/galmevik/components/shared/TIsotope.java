@@ -57,8 +57,8 @@ public class TIsotope implements Serializable, ITIsotope
 	};
 
 	public static TIsotope[] iso_B = {
-	    new TIsotope(10, 10.012937, 0.8010),
-	    new TIsotope(11, 11.009305, 0.1990)
+	    new TIsotope(10, 10.012937, 0.1990),
+	    new TIsotope(11, 11.009305, 0.8010)
 	};
 
 	/**
@@ -67,7 +67,7 @@ public class TIsotope implements Serializable, ITIsotope
 	 */
 	public static TIsotope[] iso_C = { 
 	    new TIsotope(12, 12.000000, 0.9893), 
-	    new TIsotope(13, 13.006655, 0.0107),
+	    new TIsotope(13, 13.003355, 0.0107),
 	    new TIsotope(14, 14.003242, 0.0)
 	};
 
@@ -338,8 +338,8 @@ public class TIsotope implements Serializable, ITIsotope
 	    new TIsotope(129, 128.904779, 0.264006),
 	    new TIsotope(130, 129.903508, 0.04071),
 	    new TIsotope(131, 130.905082, 0.212324),
-	    new TIsotope(132, 131.904153, 0.104357),
-	    new TIsotope(134, 133.905394, 0.088573),
+	    new TIsotope(132, 131.904153, 0.269086),
+	    new TIsotope(134, 133.905394, 0.104357),
 	    new TIsotope(136, 135.907219, 0.088573)
 	};
 
