@@ -1738,7 +1738,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 			// Atoms are removed from the highest index down, so the indices still to be removed
 			// stay valid.
 			for(int j=atomCount-1; j>=0; j--)
-				if(dAtoms.contains(j)) fAtoms.removeAt( j ); 
+				if(dAtoms.contains(j)) removeAtom( j ); 
 				
 			//At end the parent set becomes the group set
 			poly.setSgAtomList(poly.getSpAtomList());
@@ -2644,12 +2644,11 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 
 	public void setTvariantDataAB(Map<String, String> tvariantData)
 	{
-		QMap<QString, QVariant> data = getfDataMap();
-		data.clear();
+		tVariantData.clear();
 		
 		for (String key : tvariantData.keySet()) 
 		{
-			data.add(new QString(key), new QString(tvariantData.get(key)));
+			tVariantData.setData(new QString(key), new QString(tvariantData.get(key)));
 		}
 		
 	}
