@@ -152,6 +152,13 @@ public class TMoleculeAnalyzer implements Serializable {
                checkCyclic;
     }
 
+    private static <T> void copyInto(QVector<T> aDest, QVector<T> aSrc)
+    {
+        for (int k = 0; k < aSrc.size(); k++) {
+            aDest.set(k, aSrc.get(k));
+        }
+    }
+
     boolean isConnected(int aN1, int aN2)
     {
         return fMolecule.findBond(aN1, aN2) != null;
@@ -332,8 +339,8 @@ public class TMoleculeAnalyzer implements Serializable {
                                 {
                                     // Later neighbours in this loop see the mappings made by the
                                     // successful branch.
-                                    aUse1 = new QVector<Integer>(tempUse1);
-                                    aUse2 = new QVector<Integer>(tempUse2);
+                                    copyInto(aUse1, tempUse1);
+                                    copyInto(aUse2, tempUse2);
                                     equalWasFound = true;
                                     break;
                                 }
@@ -364,8 +371,8 @@ public class TMoleculeAnalyzer implements Serializable {
         QVector<Integer> aUse2 = new QVector<Integer>(aM.atoms().count(), -3);
         markExplicitHydrogens(fMolecule, aUse1);
         markExplicitHydrogens(aM, aUse2);
-        QVector<Integer> storeUse1 = aUse1;
-        QVector<Integer> storeUse2 = aUse2;
+        QVector<Integer> storeUse1 = new QVector<Integer>(aUse1);
+        QVector<Integer> storeUse2 = new QVector<Integer>(aUse2);
 
         // Shells 0 to 5 at most are compared.
         for (aNShell = aStartShell; aNShell <= 5 && !aEndReached; aNShell++)
@@ -381,8 +388,8 @@ public class TMoleculeAnalyzer implements Serializable {
                 if (!containsFlag) aNShell--;
                 return aNShell > 0;
             }
-            aUse1 = storeUse1;
-            aUse2 = storeUse2;
+            aUse1 = new QVector<Integer>(storeUse1);
+            aUse2 = new QVector<Integer>(storeUse2);
         }
         aNShell = 5;
         return true;
@@ -510,8 +517,8 @@ public class TMoleculeAnalyzer implements Serializable {
         if (j < 0) {
             return false;
         }
-        tempUse1.add(j, aUse1);
-        tempUse2.add(j, aUse2);
+        tempUse1.add(j, new QVector<Integer>(aUse1));
+        tempUse2.add(j, new QVector<Integer>(aUse2));
         boolean nextI = false;
         int neigh1 = 0;
         int neigh2 = 0;
@@ -548,8 +555,8 @@ public class TMoleculeAnalyzer implements Serializable {
                 i++;
             }
             if (!b) {
-                aUse1 = tempUse1.find(j);
-                aUse2 = tempUse2.find(j);
+                copyInto(aUse1, tempUse1.find(j));
+                copyInto(aUse2, tempUse2.find(j));
 
                 boolean isOk = mContain(aSubM, aUse1, aUse2, neigh1, neigh2);
                 if (isOk) {
@@ -561,10 +568,10 @@ public class TMoleculeAnalyzer implements Serializable {
                         continue;
                     }
 
-                    tempUse1.add(j, aUse1);
-                    tempUse2.add(j, aUse2);
+                    tempUse1.add(j, new QVector<Integer>(aUse1));
+                    tempUse2.add(j, new QVector<Integer>(aUse2));
                     int unusedCount = aUse2.count(-1);
-                    if (unusedCount != 0) {
+                    if (unusedCount == 0) {
                         j = atm2.getfNeighbours().size();
                     }
                     continue;
@@ -572,8 +579,8 @@ public class TMoleculeAnalyzer implements Serializable {
                 // The recursive match failed: the mapping is restored from the saved state and the
                 // next target position is tried for the same query neighbour.
                 useNb.set(i, false);
-                aUse1 = tempUse1.find(j);
-                aUse2 = tempUse2.find(j);
+                copyInto(aUse1, tempUse1.find(j));
+                copyInto(aUse2, tempUse2.find(j));
                 i++;
                 nextI = true;
                 continue;
@@ -592,8 +599,8 @@ public class TMoleculeAnalyzer implements Serializable {
             for (int k = j + 1; k < atm2.getfNeighbours().size(); k++) {
                 check.set(k, -1);
             }
-            aUse1 = tempUse1.find(j);
-            aUse2 = tempUse2.find(j);
+            copyInto(aUse1, tempUse1.find(j));
+            copyInto(aUse2, tempUse2.find(j));
         }
         return true;
     }
@@ -756,7 +763,7 @@ public class TMoleculeAnalyzer implements Serializable {
                 }
             }
             nList = nList2;
-            list = list2;
+            list = new QVector<Integer>(list2);
         }
         return false;
     }
@@ -935,10 +942,10 @@ public class TMoleculeAnalyzer implements Serializable {
         boolean wasIncreased = false;
         int size1 = aCN.size();
         for (int i = 0; i < size1; i++) {
-            if (aCN.get(i) > maxCN) i++;
+            if (aCN.get(i) > maxCN) aCN.set(i, aCN.get(i) + 1);
             else if (aCN.get(i) == maxCN && !wasIncreased)
             {
-                i++;
+                aCN.set(i, aCN.get(i) + 1);
                 wasIncreased = true;
             }
         }
@@ -1384,7 +1391,7 @@ public class TMoleculeAnalyzer implements Serializable {
                 // ring-closing step. Any other visited atom is skipped.
                 if (aUsed.get(neigh) == null || !aUsed.get(neigh) || (neigh == atomFirst && (aStep == 5 || aStep == 4)))
                 {
-                    QVector<Boolean> newUsed = aUsed;
+                    QVector<Boolean> newUsed = new QVector<Boolean>(aUsed);
                     newUsed.set(neigh, true);
                     boolean storeOneException = aOneException;
                     if (existAromaticPath(atomFirst, atomTo, neigh, aStep + 1, nextDouble, aOneException, newUsed, aCheckCyclic))
@@ -1392,7 +1399,7 @@ public class TMoleculeAnalyzer implements Serializable {
                         // Each bond on a successful path is flagged aromatic as the recursion
                         // unwinds, after the closing bond at 1154 or 1161.
                         bnd.setAromatic(true);
-                        aUsed = newUsed;
+                        copyInto(aUsed, newUsed);
                         return true;
                     }
                     aOneException = storeOneException;
