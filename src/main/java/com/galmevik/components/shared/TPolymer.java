@@ -175,7 +175,13 @@ public class TPolymer implements Serializable, ITPolymer {
         // toward zero.
         for (int n = 0; n < (str.size() - 2) / 4; n++) {
             boolean ok = false;
-            int num = str.mid(2 + n * 4, 4).toInt();
+            int num = 0;
+            try {
+                num = Integer.parseInt(str.mid(2 + n * 4, 4).toString().trim());
+                ok = true;
+            } catch (NumberFormatException e) {
+                // a field that is not a number is skipped
+            }
 
             if (ok) {
                 lst.append(num - 1);
@@ -218,14 +224,23 @@ public class TPolymer implements Serializable, ITPolymer {
             boolean ok1 = false;
             boolean ok2 = false;
 
-            int n1 = dest.mid(0, 2).toInt();
-            int n2 = aList.mid(0, 2).toInt();
+            int n1 = 0;
+            int n2 = 0;
+            try {
+                n1 = Integer.parseInt(dest.mid(0, 2).toString().trim());
+                ok1 = true;
+                n2 = Integer.parseInt(aList.mid(0, 2).toString().trim());
+                ok2 = true;
+            } catch (NumberFormatException e) {
+                // a count that is not a number leaves the flags false
+            }
 
             if ((!ok1) || (!ok2)) {
                 return;
             }
 
-            dest = new QString(new String("" + (n1 + n2)).concat(dest.mid(2).toString()).concat(aList.mid(2).toString()));
+            // The count keeps its two columns, so the fields stay at 2 + 4n.
+            dest = new QString(new String((n1 + n2 < 10 ? " " : "") + (n1 + n2)).concat(dest.mid(2).toString()).concat(aList.mid(2).toString()));
         }
 
         // dest is only a local reference, so the chosen field must be reassigned for the merge to
