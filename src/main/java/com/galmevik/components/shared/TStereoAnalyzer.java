@@ -14,6 +14,8 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 
     private TMolecule fMolecule;
 
+    private transient boolean fCentralAchiral;
+
     public TStereoAnalyzer()
     {
     }
@@ -144,7 +146,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 		            return false;
 	            nSingle++;
 	        }
-	        if (nSingle != 0 || nDouble != 1)
+	        if (nSingle == 0 || nDouble != 1)
 	            return false;
         }
         return true;
@@ -543,7 +545,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 
     public int findCentralCarbon(boolean aIsAchiral, int aCH2, QVector<Integer> aVect)
     {
-        aIsAchiral = true;
+        aIsAchiral = fCentralAchiral = true;
         if (fMolecule == null) 
         {
             return -1;
@@ -559,7 +561,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 	        // An atom already carrying R or S is returned at once.
 	        if (atm.getTatomData().stereoDescriptor() == TStereoDescriptor.sd_RAtom || atm.getTatomData().stereoDescriptor() == TStereoDescriptor.sd_SAtom)
             {
-		        aIsAchiral = false;
+		        aIsAchiral = fCentralAchiral = false;
 		        return i;
 	        }
 	        boolean badBondFlag = false;
@@ -593,7 +595,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
                 }
             }
 	        if (goNext) continue;
-	        aIsAchiral = false;
+	        aIsAchiral = fCentralAchiral = false;
 	        return i;
         }
         return -1;
@@ -826,6 +828,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
             next = getNextSphere(prev, curr);
             boolean isAchiral = false;
             int centralInd = findCentralCarbon(isAchiral, aCH2, next);
+            isAchiral = fCentralAchiral;
             if (centralInd < 0) 
             {
                 prev = curr;
