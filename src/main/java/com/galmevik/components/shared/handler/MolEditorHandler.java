@@ -44,6 +44,8 @@ import com.galmevik.components.shared.event.UploadFileBinaryEvent;
 import com.galmevik.components.shared.qt.QByteArray;
 import com.galmevik.components.shared.qt.QString;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.vectomatic.dnd.DataTransferExt;
@@ -73,6 +75,8 @@ public class MolEditorHandler implements
 	private PanelMolEditor panelMolEditor;
 	private Logger logger = Logger.getLogger(MolEditorHandler.class.getName());
 	private FileReader reader = null;
+	private List<File> pendingFiles = new ArrayList<File>();
+	private File currentFile = null;
 
 
 	/**
@@ -86,28 +90,35 @@ public class MolEditorHandler implements
 			reader.addLoadEndHandler(new LoadEndHandler() {
 				@Override
 				public void onLoadEnd(LoadEndEvent event) {
-					// Only a read that ended without error is handled; failed reads stop here
-					// without notice.
-					if (reader.getError() == null) {
-						String text = reader.getStringResult();
-						// Readable text is parsed as a molfile. Text judged binary goes out on the
-						// event bus instead, and empty text is ignored.
-						if (text != null && !text.equals("") && !MolEditorHandler.checkBinary(text)) {
-							QByteArray<QString> aMolContent = new QByteArray<QString>();
-							aMolContent.append(new QString(text));
-							TMolecule molecule = Utils_Molfile.read(aMolContent, false);
-							// A parse that yields no atoms leaves the current molecule unchanged.
-							if(molecule.getAtoms().size() >0 )
-								getPlugin().updateTMolecule(molecule, getPlugin().activeMolecule().canvas());	
-						} else if (checkBinary(text)){
-							getPanelMolEditor().getEventBus().fireEvent(new UploadFileBinaryEvent(text));
+					try {
+						// Only a read that ended without error is handled; failed reads are
+						// reported by the error handler.
+						if (reader.getError() == null) {
+							String text = reader.getStringResult();
+							// Readable text is parsed as a molfile. Text judged binary goes out on the
+							// event bus instead, and empty text is ignored.
+							if (text != null && !text.equals("") && !MolEditorHandler.checkBinary(text)) {
+								QByteArray<QString> aMolContent = new QByteArray<QString>();
+								aMolContent.append(new QString(text));
+								TMolecule molecule = Utils_Molfile.read(aMolContent, false);
+								// A parse that yields no atoms leaves the current molecule unchanged.
+								if(molecule.getAtoms().size() >0 )
+									getPlugin().updateTMolecule(molecule, getPlugin().activeMolecule().canvas());	
+							} else if (checkBinary(text)){
+								getPanelMolEditor().getEventBus().fireEvent(new UploadFileBinaryEvent(text));
+							}
 						}
+					} finally {
+						readNextFile();
 					}
 				}
 			});
 			reader.addErrorHandler(new ErrorHandler() {
 				@Override
 				public void onError(ErrorEvent event) {
+					if (currentFile != null) {
+						handleError(currentFile);
+					}
 				}
 			});
 		}
@@ -123,7 +134,7 @@ public class MolEditorHandler implements
 	    int other = 0;
 	 
 	    for(int i=0; i < data.length; i++) {
-	        byte b = data[i];
+	        int b = data[i] & 0xFF;
 	 
 	        if( b < 0x09 ) return true;  // control characters
 	 
@@ -257,18 +268,30 @@ public class MolEditorHandler implements
 
 	private void processFiles(FileList files) {
 		if(reader != null ) {
-				// All files share the one reader and its load-end handler.
+				// All files share the one reader and its handlers, so they are read one after another.
 				for (File file : files) {
-					try {
-						Blob blob = file.<Blob>cast();
-						reader.readAsText(blob);
-					} catch (Throwable t) {
-						// Only errors thrown while starting a read alert here; failures during the
-						// read end in the load-end check.
-						handleError(file);
-					}
+					pendingFiles.add(file);
+				}
+				if (currentFile == null) {
+					readNextFile();
 				}
 				
+		}
+	}
+
+	private void readNextFile() {
+		currentFile = null;
+		while (currentFile == null && !pendingFiles.isEmpty()) {
+			File file = pendingFiles.remove(0);
+			try {
+				Blob blob = file.<Blob>cast();
+				reader.readAsText(blob);
+				currentFile = file;
+			} catch (Throwable t) {
+				// Only errors thrown while starting a read alert here; failures during the
+				// read alert in the error handler.
+				handleError(file);
+			}
 		}
 	}
 
