@@ -112,7 +112,7 @@ public boolean equals(Object obj) {
     if (xp instanceof Double) {
       // Rounds through float, so a double that float cannot hold exactly loses digits first.
       // Returns null for types other than Double and Integer.
-      return new QPoint<Integer>(Math.round(((Double) xp).floatValue()), Math.round(((Double) yp).floatValue()));
+      return new QPoint<Integer>(Math.round(((Double) xp).floatValue()), yp == null ? null : Math.round(((Double) yp).floatValue()));
     }
     if (xp instanceof Integer) {
       return new QPoint<Integer>((Integer) xp, (Integer) yp);
