@@ -721,8 +721,8 @@ public class QRectF extends QVariant implements Serializable {
     }
 
     public QRectF normalized() {
-    	// x=3.0, w=-2.0 becomes x=1.0, w=2.0. The returned reference is this object.
-    	QRectF r = this;
+    	// x=3.0, w=-2.0 becomes x=1.0, w=2.0. The returned rectangle is a new copy.
+    	QRectF r = new QRectF(this);
         if (r.w < 0) {
             r.xp += r.w;
             r.w = -r.w;
