@@ -19,7 +19,7 @@ public class QRegExp implements Serializable {
 
 	public QRegExp() {
 
-		pattern = "*";
+		pattern = "";
 		expr = RegExp.compile(this.pattern);
 
 	}
@@ -44,8 +44,9 @@ public class QRegExp implements Serializable {
 
 	public boolean exactMatch(QString symbol) {
 
-		this.matcher = expr.exec(symbol.toString());
-		return expr.test(symbol.toString());
+		this.matcher = RegExp.compile("^(?:" + pattern + ")$").exec(symbol.toString());
+		returnString = matcher != null ? matcher.getGroup(0) : "";
+		return matcher != null;
 
 	}
 
@@ -57,6 +58,7 @@ public class QRegExp implements Serializable {
 
 		// The search runs on the text from offset onward. The position is then found by looking
 		// for the matched text at or after offset in the whole string.
+		returnString = "";
 		matcher = expr.exec(string.toString().substring(offset).toString());
 		if (matcher != null && matcher.getGroupCount() != 0) {
 			returnString = matcher.getGroup(0);
