@@ -3,7 +3,6 @@ package com.galmevik.components.shared.qt;
 import com.galmevik.components.shared.IQString;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -80,20 +79,10 @@ public class QString extends QVariant implements Serializable, Comparator<QStrin
 	}
 
 	/**
-	 * index must not exceed the length of the UTF-16 encoding, which begins with a two-byte
-	 * byte-order mark. The kept bytes are decoded with the platform default charset.
+	 * Keeps the first index UTF-16 code units of data, as Qt's setUtf16 takes a size in units.
 	 */
 	public void setUtf16(String data, int index) {
-		byte utf8[] = new byte[index];
-		byte utf8Converted[] = null;
-		try {
-			utf8Converted = data.getBytes("UTF-16");
-		} catch (UnsupportedEncodingException e) {
-		}
-		for (int i = 0; i < utf8.length; i++) {
-			utf8[i] = utf8Converted[i];
-		}
-		qString = new String(utf8);
+		qString = data.substring(0, index);
 	}
 
 	public void replace(String regex, String replacement) {
@@ -196,8 +185,8 @@ public class QString extends QVariant implements Serializable, Comparator<QStrin
 	}
 
 	/**
-	 * value is taken as a Unicode code point, not as digits: 65 gives "A". The padded field is
-	 * appended to the current text.
+	 * value is written in decimal digits, 65 gives "65". The padded field is appended to the
+	 * current text.
 	 */
 	public QString arg(int value, int fieldwidth, char fillChar) {
 
@@ -206,16 +195,16 @@ public class QString extends QVariant implements Serializable, Comparator<QStrin
 		for (int i = 0; i < chars.length; i++)
 			chars[i] = fillChar;
 
-		valueChar = Character.toChars(value);
+		valueChar = String.valueOf(value).toCharArray();
 
 		int i, j;
-		// With a negative width the value is written backwards from the right end. For example,
-		// "xy", width -4, '.' gives "..yx".
-		if (fieldwidth < 0) {
+		// As in Qt, a positive width aligns the value right and a negative width aligns it left.
+		// For example, "xy", width 4, '.' gives "..xy" and width -4 gives "xy..".
+		if (fieldwidth > 0) {
 			i = (chars.length - 1);
 			j = 0;
 			while (i >= 0 && j < valueChar.length) {
-				chars[i] = valueChar[j];
+				chars[i] = valueChar[valueChar.length - 1 - j];
 				i--;
 				j++;
 			}
@@ -237,11 +226,11 @@ public class QString extends QVariant implements Serializable, Comparator<QStrin
 		valueChar = value.toCharArray();
 
 		int i, j;
-		if (fieldwidth < 0) {
+		if (fieldwidth > 0) {
 			i = (chars.length - 1);
 			j = 0;
 			while (i >= 0 && j < valueChar.length) {
-				chars[i] = valueChar[j];
+				chars[i] = valueChar[valueChar.length - 1 - j];
 				i--;
 				j++;
 			}
