@@ -774,7 +774,7 @@ public class UtilGeometry implements Serializable {
     /**
      * With f = 4 ln 2, the value halves where the scaled offset squared sums to 1/4. For example
      * aX - aX0 = aSigmaX / 2 and aY = aY0 give exp(-ln 2) = 0.5, so each sigma is the full width
-     * at half maximum. The peak at (aX0, aY0) is 1. A zero sigma makes the quotient infinite or
+     * at half maximum. The peak at (aX0, aY0) is aHeight. A zero sigma makes the quotient infinite or
      * NaN.
      */
     static public double gauss2D(
@@ -796,7 +796,7 @@ public class UtilGeometry implements Serializable {
 
         double g = Math.exp(-f * (x + y));
 
-        return g;
+        return aHeight * g;
     }
 
 
