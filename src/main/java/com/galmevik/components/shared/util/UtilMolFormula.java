@@ -95,7 +95,7 @@ public class UtilMolFormula {
     public static boolean validateSyntax(QString aFormula, boolean aAllowCharge) {
         if (aFormula.isEmpty()) return false;
         QMap<QString, Integer> elements = new QMap<QString, Integer>();
-        int chargeP = 0;
+        int chargeP = 1;
         return parse(aFormula, elements, (aAllowCharge) ? chargeP : 0, true).result;
     }
 
@@ -110,7 +110,7 @@ public class UtilMolFormula {
             pEl =vo.fElement;
             pIso = vo.fIsotope;
             // Symbols that do not resolve add nothing to the mass.
-            if (!vo.result) continue;
+            if (!vo.result || pEl == null) continue;
             double n = aElements.find(el);
             // Average mass ignores any isotope prefix; otherwise an isotope's own mass wins over
             // the element's monoisotopic mass.
