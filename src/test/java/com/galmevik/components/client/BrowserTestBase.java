@@ -148,13 +148,20 @@ public abstract class BrowserTestBase {
 		return (Long) script("return editor.getNumberAtoms()");
 	}
 
+	/** The box [left, top, right, bottom] in pixels round what is drawn dark on the canvas. */
+	protected List<?> drawingBox() {
+		return (List<?>) script("var c = arguments[0], d = c.getContext('2d').getImageData(0, 0, c.width, c.height).data;"
+				+ " var box = [c.width, c.height, -1, -1];"
+				+ " for (var i = 0; i < d.length; i += 4) if (d[i + 3] > 0 && d[i] < 128) {"
+				+ "   var x = (i / 4) % c.width, y = Math.floor(i / 4 / c.width);"
+				+ "   box = [Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)]; }"
+				+ " return box;", canvas());
+	}
+
 	/** The width in pixels of what is drawn on the canvas. */
 	protected long drawingWidth() {
-		return (Long) script("var c = arguments[0], d = c.getContext('2d').getImageData(0, 0, c.width, c.height).data;"
-				+ " var min = c.width, max = -1;"
-				+ " for (var i = 0; i < d.length; i += 4) if (d[i + 3] > 0 && d[i] < 128) {"
-				+ "   var x = (i / 4) % c.width; if (x < min) min = x; if (x > max) max = x; }"
-				+ " return max - min;", canvas());
+		List<?> box = drawingBox();
+		return (Long) box.get(2) - (Long) box.get(0);
 	}
 
 	protected String exportJson() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.galmevik.components.TestMolfiles;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
@@ -54,6 +56,15 @@ public class DrawingIT extends BrowserTestBase {
 		String molfile = exportMolfile();
 		assertTrue(molfile, molfile.matches("(?s).*\n  1  2  1  1.*"));
 		assertTrue(molfile, molfile.matches("(?s).*\n  1  3  1  6.*"));
+	}
+
+	@Test
+	public void aromaticRingCircleLiesInsideTheRing() throws Exception {
+		String benzene = TestMolfiles.text("benzene.mol");
+		script("editor.importMolfile(arguments[0])", benzene);
+		List<?> kekule = drawingBox();
+		script("editor.importMolfile(arguments[0])", benzene.replaceAll("(  \\d  \\d)  [12]  0", "$1  4  0"));
+		assertEquals(kekule, drawingBox());
 	}
 
 	/** Picks an entry of the toolbar's template lists. */

@@ -67,6 +67,14 @@ public class PageApiIT extends BrowserTestBase {
 	}
 
 	@Test
+	public void elementListsAndRGroupsAreExportedAsRead() throws Exception {
+		script("editor.importMolfile(arguments[0])", TestMolfiles.text("list-rgroup.mol"));
+		String molfile = exportMolfile();
+		assertTrue(molfile, molfile.matches("(?s).*\nM  ALS   \\d  2 F Cl  Br  \r?\n.*"));
+		assertTrue(molfile, molfile.matches("(?s).*\nM  RGP  1   \\d   2\r?\n.*"));
+	}
+
+	@Test
 	public void exportedImagesHaveTheAskedSize() throws Exception {
 		script("editor.importMolfile(arguments[0])", TestMolfiles.text("ethanol.mol"));
 		String size = "var done = arguments[arguments.length - 1], image = new Image();"

@@ -49,6 +49,14 @@ public class ChemistryTest {
 		assertNull(read(ethanol.replace("  1  2  1  0  0  0  0", "M  CHG  1   1  -1")));
 	}
 
+	@Test
+	public void elementListsRGroupsAndZeroValenceSurviveWriteAndRead() throws Exception {
+		TMolecule again = read(Utils_MolfileServer.write(readFile("list-rgroup.mol")).toString());
+		assertEquals("NOT[Cl,Br]", again.atom(0).getfAlias().toString());
+		assertEquals(0, again.atom(1).getfValence());
+		assertEquals("R2", again.atom(2).getfAlias().toString());
+	}
+
 	static TMolecule clientRead(String molfile) {
 		QByteArray<QString> content = new QByteArray<QString>();
 		content.append(new QString(molfile));
@@ -112,6 +120,10 @@ public class ChemistryTest {
 		TMolecule alanine = readFile("alanine.mol");
 		alanine.stereoProc();
 		assertEquals(TStereoDescriptor.sd_SAtom, alanine.atom(0).getTatomData().stereoDescriptor());
+
+		TMolecule butene = readFile("but-2-ene.mol");
+		butene.stereoProc();
+		assertEquals(TStereoDescriptor.sd_EBond, butene.atom(1).getTatomData().stereoDescriptor());
 
 		TMolecule benzene = readFile("benzene.mol");
 		benzene.detectAromaticAtoms();
