@@ -502,10 +502,10 @@ public class PanelMolEditor extends Composite{
     		if(getCanvasMolecule().getSettings().sameScale && !editorMode){
     			tMoleculePlugin.updateTMoleculeSameScale(molecule, this.canvas);
     			QRectF moleculeRect = tMoleculePlugin.activeMolecule().boundingRect();
-        		qpainter = new QPainter((int)Math.round((float) Math.floor(moleculeRect.width())), (int)Math.round((float) Math.floor(moleculeRect.height())));
+        		qpainter = new QPainter(Math.round((float) Math.floor(moleculeRect.width())), Math.round((float) Math.floor(moleculeRect.height())));
         		qpainter.setBorderWidth(canvas.getPainter().getBorderWidth());
                 this.canvas.setPainter(qpainter);
-                updateQtCanvas((int)Math.round((float) Math.floor(moleculeRect.width())), (int)Math.round((float) Math.floor(moleculeRect.height())));
+                updateQtCanvas(Math.round((float) Math.floor(moleculeRect.width())), Math.round((float) Math.floor(moleculeRect.height())));
                 tMoleculePlugin.updateTMoleculeSameScale(molecule, this.getCanvasMolecule().canvas());
     		}
     		else
@@ -542,10 +542,10 @@ public class PanelMolEditor extends Composite{
     		if(getCanvasMolecule().getSettings().sameScale && !editorMode){
     			tMoleculePlugin.updateTMoleculeSameScale(molecule, this.canvas);
     			QRectF moleculeRect = tMoleculePlugin.activeMolecule().boundingRect();
-        		qpainter = new QPainter((int)Math.round((float) Math.floor(moleculeRect.width())), (int)Math.round((float) Math.floor(moleculeRect.height())));
+        		qpainter = new QPainter(Math.round((float) Math.floor(moleculeRect.width())), Math.round((float) Math.floor(moleculeRect.height())));
         		qpainter.setBorderWidth(canvas.getPainter().getBorderWidth());
                 this.canvas.setPainter(qpainter);
-                updateQtCanvas((int)Math.round((float) Math.floor(moleculeRect.width())), (int)Math.round((float) Math.floor(moleculeRect.height())));
+                updateQtCanvas(Math.round((float) Math.floor(moleculeRect.width())), Math.round((float) Math.floor(moleculeRect.height())));
                 tMoleculePlugin.updateTMoleculeSameScale(molecule, this.getCanvasMolecule().canvas());
     		}
     		else

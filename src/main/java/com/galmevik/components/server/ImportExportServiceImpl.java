@@ -24,7 +24,7 @@ public class ImportExportServiceImpl extends RemoteServiceServlet  implements Im
 
 	public ImportExportServiceImpl() {
 		super();
-		factory = (IMoleculeTOFactory)AutoBeanFactorySource.create(IMoleculeTOFactory.class);
+		factory = AutoBeanFactorySource.create(IMoleculeTOFactory.class);
 		aMolContent = new QByteArray<QString>();
 
 	}

@@ -397,7 +397,7 @@ public class Utils_MolfileServer implements Serializable {
             // Up to 8 entries per line, so each full line takes 64 characters of chargeLine. For
             // example, 10 charges give "M  CHG  8" with characters 0-63, then "M  CHG  2" with
             // characters 64-79.
-            int nCompleteLines = (int) ((nCharges - 1) / 8);
+            int nCompleteLines = (nCharges - 1) / 8;
             for (i = 0; i < nCompleteLines; i++) {
                 QString chargeProp = new QString("M  CHG" + prependSymbols(new QString("8"), sizeBlock).toString() + " ");
                 chargeProp.append(chargeLine.mid(i * 8 * 2 * (sizeBlock + 1), 16 * (sizeBlock + 1)));
@@ -415,7 +415,7 @@ public class Utils_MolfileServer implements Serializable {
         if (nIsotopes != 0) {
             // Same split as the charges. For example, 10 isotopes give one line of 8 and one line
             // of 2.
-            int nCompleteLines = (int) ((nIsotopes - 1) / 8);
+            int nCompleteLines = (nIsotopes - 1) / 8;
             for (i = 0; i < nCompleteLines; i++) {
                 QString isotopeProp = new QString("M  ISO" + prependSymbols(new QString("8"), sizeBlock) + " ");
                 isotopeProp.append(isotopeLine.mid(i * 8 * 2 * (sizeBlock + 1), 16 * (sizeBlock + 1)));
@@ -530,7 +530,7 @@ public class Utils_MolfileServer implements Serializable {
 
                 // Add brackets
                 for (i = 0; i < poly.getBrackets().size(); i++) {
-                    TBracket bracket = (TBracket) poly.getBrackets().at(i);
+                    TBracket bracket = poly.getBrackets().at(i);
                     propBlock.append(sdf_SGBrackets
                             + prependSymbols(new QString("" + pNum), sizeBlock + 1).toString()
                             + prependSymbols(new QString("4"), sizeBlock).toString() // "Number of entries on the line" field
@@ -904,7 +904,7 @@ public class Utils_MolfileServer implements Serializable {
                 int pNum = str.mid(6, 4).toInt();
                 if (pNum != Integer.MIN_VALUE) {
                     TPolymer poly = molecule.getPolymer(pNum);
-                    QRectF rect = new QRectF(new QPoint<Double>((double) str.mid(13, 10).toFloat(), (double) str.mid(23, 10).toFloat()), new QPoint<Double>((double) str.mid(33, 10).toFloat(), (double) str.mid(43, 10).toFloat()));
+                    QRectF rect = new QRectF(new QPoint<Double>(str.mid(13, 10).toFloat(), str.mid(23, 10).toFloat()), new QPoint<Double>(str.mid(33, 10).toFloat(), str.mid(43, 10).toFloat()));
                     // Every bracket read in gets the type btBrackets.
                     TBracket bracket = new TBracket(rect, TBracketType.btBrackets);
                     poly.getBrackets().append(bracket);
@@ -1055,12 +1055,12 @@ public class Utils_MolfileServer implements Serializable {
             // any other value is taken as written.
             if (molfileValence != 0) {
                 if (molfileValence == 15) // External zero valence convention
-                    ((TAtom) molecule.atoms().at(k)).setfValence(0);
+                    molecule.atoms().at(k).setfValence(0);
                 else
-                    ((TAtom) molecule.atoms().at(k)).setfValence(molfileValence);
+                    molecule.atoms().at(k).setfValence(molfileValence);
             } else {
-                int minValence = molecule.findValence((TAtom) molecule.atoms().at(k));
-                ((TAtom) molecule.atoms().at(k)).setfValence(minValence);
+                int minValence = molecule.findValence(molecule.atoms().at(k));
+                molecule.atoms().at(k).setfValence(minValence);
             }
 
         } //End each atom line

@@ -612,8 +612,8 @@ public class TAtom extends T3DPointF implements Serializable, ITAtom {
 	public QString stereoNotation() {
 		if (TatomData.getfDataMap().find(
 				new QString("STEREO_NOTATION")) != null)
-			return new QString(((QVariant)TatomData.getfDataMap().find(
-					new QString("STEREO_NOTATION"))).toString());
+			return new QString(TatomData.getfDataMap().find(
+					new QString("STEREO_NOTATION")).toString());
 		else
 			return new QString();
 

@@ -95,7 +95,7 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 	public QMap<QString, QVariant> customData() {
 		QMap t = data(cCustomData) instanceof QMap ? (QMap) data(cCustomData) : null;
 		if (t != null) {
-			return (QMap) t;
+			return t;
 		}
 		return (new QMap());
 	}

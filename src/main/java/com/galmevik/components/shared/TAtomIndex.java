@@ -58,7 +58,7 @@ public class TAtomIndex implements Serializable {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		TAtomIndex other = (TAtomIndex) obj;
+		TAtomIndex other = obj;
 		if (fAtomIndex != other.fAtomIndex)
 			return false;
 		if (fHIndex != other.fHIndex)

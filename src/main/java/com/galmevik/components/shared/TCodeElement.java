@@ -149,7 +149,7 @@ public class TCodeElement implements Serializable {
         for (int i = 0; i < currAtom.nH(); i++)
             addSubH();
         for (int i = 0; i < currAtom.getfNeighbours().size(); i++) {
-            TNeighbour nb = (TNeighbour) currAtom.getfNeighbours().at(i);
+            TNeighbour nb = currAtom.getfNeighbours().at(i);
             int nextIndex = nb.getfBond().getSecond(fCurr);
             // Skips the atom this node came from, so the walk does not turn back.
             if (nextIndex != fPrev) {

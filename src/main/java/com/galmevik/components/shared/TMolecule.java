@@ -305,14 +305,14 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 				TAtom atom1 = fAtoms.at(i);
 				QRectF rect = new QRectF();
 				rect.setCoords(atom0.x(), atom0.y(), atom1.x(), atom1.y());
-				bound = (QRectF) bound.unite( rect );
+				bound = bound.unite( rect );
 				atom0 = atom1;
 			}
 		}
 		else
 			bound.setCoords(0, 0, 1, 1);
 	
-		bound = (QRectF) bound.normalized();
+		bound = bound.normalized();
 		// A degenerate box is widened to 1 around its centre. Example: atoms on one horizontal
 		// line give height 1.
 		if(bound.width() == 0 || bound.height() == 0)
@@ -399,7 +399,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 		// Only the first matching entry is removed.
 		for(int j=0; j<atm.getfNeighbours().size(); j++)
 		{
-			TNeighbour nb = (TNeighbour) atm.getfNeighbours().at(j);
+			TNeighbour nb = atm.getfNeighbours().at(j);
 			if(nb.getfAtom().equals(atom(atom2)))
 			{
 				atm.getfNeighbours().removeAt(j);
@@ -444,7 +444,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 
 		for(int j=0; j<atomDel.getfNeighbours().size(); j++)
 		{
-			TNeighbour nb = (TNeighbour) atomDel.getfNeighbours().at( j );
+			TNeighbour nb = atomDel.getfNeighbours().at( j );
 			if(!nb.getfAtom().equals(atomStay))
 			{
 				if(findBond(nb.getfBond().getSecond(toDel), toStay) == null )
@@ -673,8 +673,8 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 		// fixed number. An empty molecule always starts at 1, whatever fMaxFixedNum holds.
 		int max = fMaxFixedNum;
 		for(int i=0; i<atoms().size(); i++)	
-			if( ((TAtom) atoms().at(i)).getTatomData().number().toInt() > max)
-				max = ((TAtom) atoms().at(i)).getTatomData().number().toInt();
+			if( atoms().at(i).getTatomData().number().toInt() > max)
+				max = atoms().at(i).getTatomData().number().toInt();
 		
 		return max+1;
 	}
@@ -840,7 +840,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 	public TAtom atom(int aIndex) 
 	{
 		if (0 <= aIndex && aIndex < fAtoms.count())
-			return (TAtom) fAtoms.at(aIndex);
+			return fAtoms.at(aIndex);
 		else
 			return null;
 	}
@@ -848,7 +848,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 	public TBond bond(int aIndex) 
 	{
 		if (0 <= aIndex && aIndex < fBonds.count())
-			return (TBond) fBonds.at(aIndex);
+			return fBonds.at(aIndex);
 		else
 			return null;
 	}
@@ -922,7 +922,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 		QList<Integer> aiNeighbour = new QList<Integer>();
 		for(int i = 0; i < aAtom.getfNeighbours().count(); i++)
 		{
-			TAtom atom = ((TNeighbour) aAtom.getfNeighbours().at(i)).getfAtom();
+			TAtom atom = aAtom.getfNeighbours().at(i).getfAtom();
 			if (atom != null)
 			{
 				int ai = atomIndex(atom);
@@ -938,7 +938,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 		QList<Integer> aiNeighbour = new QList<Integer>();
 		for(int i = 0; i < aAtom.getfNeighbours().count(); i++)
 		{
-			TAtom atom = ((TNeighbour) aAtom.getfNeighbours().at(i)).getfAtom();
+			TAtom atom = aAtom.getfNeighbours().at(i).getfAtom();
 			if (atom != null)
 				if(atom.getfNeighbours().size() == 1)
 				{
@@ -1798,7 +1798,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 			{
 				for(int j=0; j<atmN.getfNeighbours().size(); j++)
 				{
-					TNeighbour nb = (TNeighbour) atmN.getfNeighbours().at(j);
+					TNeighbour nb = atmN.getfNeighbours().at(j);
 					TAtom atmO = nb.getfAtom();
 					TBond bnd = nb.getfBond();
 
@@ -2158,7 +2158,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 			{
 				for(int j=0; j<atm.getfNeighbours().size(); ++j)
 				{
-					TNeighbour nb = (TNeighbour) atm.getfNeighbours().at(j);
+					TNeighbour nb = atm.getfNeighbours().at(j);
 					if(nb.getfAtom().isNitrogen())
 						return true;
 				}
@@ -2493,7 +2493,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 			ITPolymer itPolymer = factory.polymer(polymer).as();
 			molTO.getfPolymersAB().add(itPolymer);
 			// Polymers and their transfer copies are paired by position i.
-			for (ITBracket bracket:((TPolymer)molecule.getfPolymers().at(i)).getBrackets()) {
+			for (ITBracket bracket:molecule.getfPolymers().at(i).getBrackets()) {
 				@SuppressWarnings("unused")
 				ITBracket bracket1 = factory.bracket(bracket).as();
 			}
@@ -2622,7 +2622,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 			mol.tVariantData.clear();
 			for (String key : molecule.getTvariantDataAB().keySet()) 
 			{
-				mol.tVariantData.setData(new QString(key), new QString((String) molecule.getTvariantDataAB().get(key)));
+				mol.tVariantData.setData(new QString(key), new QString(molecule.getTvariantDataAB().get(key)));
 			}
 		}
 		

@@ -2011,7 +2011,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 		hydro = fMolecule.atom(atomIndex).nH();
 
 		if (fSettings.fShowAssignQuality && atom.getTatomData().data(TAtomData.cAssignmentQuality) != null) {
-			double quality = (double)atom.getTatomData().assignmentQuality();
+			double quality = atom.getTatomData().assignmentQuality();
 			boolean stable = atom.getTatomData().assignmentStability() == TAssignmentStability.sStable;
 			QColor qualityColor;
 
@@ -2740,7 +2740,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 		double marginWidth = fSettings.fMarginWidth * Canvas.dotsPerMm * Math.abs(fScaleFactor);
 
 		// The floor of 0.01 keeps shrinking loops moving even when the margin is 0.
-		marginWidth = (double)((marginWidth <= 0.0) ? 0.01 : marginWidth);
+		marginWidth = (marginWidth <= 0.0) ? 0.01 : marginWidth;
 
 		if (addMargins) {
 			aRect.adjust(-marginWidth, -marginWidth, marginWidth, marginWidth);
@@ -2866,7 +2866,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 		// Below the minimum, the size is doubled up to the minimum. An atom font of 5 becomes 10
 		// and 8 becomes 12. Number fonts of 4 become 8 and 5 become 8.5.
 		if (atomFontSz < cMinAtomFontSize) {
-			atomFontSz = (double)Math.min(2 * atomFontSz, cMinAtomFontSize);
+			atomFontSz = Math.min(2 * atomFontSz, cMinAtomFontSize);
 		}
 
 		fAtomFont.setPointSizeF(atomFontSz);
@@ -2883,7 +2883,7 @@ public class TCanvasMolecule extends TCanvasItem implements ICanvasMoleculeTO {
 		fNumberFont = new QFont(fSettings.fNumberFont);
 		double numberFontSz = fSettings.fNumberFont.pointSizeF() * Math.abs(fScaleFactor);
 		if (numberFontSz < cMinNumberFontSize) {
-			numberFontSz = (double)Math.min(2 * numberFontSz, cMinNumberFontSize);
+			numberFontSz = Math.min(2 * numberFontSz, cMinNumberFontSize);
 		}
 
 		fNumberFont.setPointSizeF(numberFontSz);

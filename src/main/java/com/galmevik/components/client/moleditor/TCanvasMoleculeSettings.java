@@ -78,8 +78,8 @@ public class TCanvasMoleculeSettings implements ICanvasMoleculeSettingTO {
 	 */
 	private void copy(TCanvasMoleculeSettings aFrom,TCanvasMoleculeSettings aTo){
 		if (aTo instanceof TCanvasMoleculeSettings && aFrom instanceof TCanvasMoleculeSettings ){
-			TCanvasMoleculeSettings aFromM = ((TCanvasMoleculeSettings)(aFrom));
-			TCanvasMoleculeSettings aToM = ((TCanvasMoleculeSettings)(aTo));
+			TCanvasMoleculeSettings aFromM = aFrom;
+			TCanvasMoleculeSettings aToM = aTo;
 			aToM.fRotateTextWithMol = aFromM.fRotateTextWithMol;
 			aToM.fBoldWidth = aFromM.fBoldWidth;	
 			aToM.fBondPen = new QPen( new QBrush(new QColor(aFromM.fBondPen.brush().getHexValue())), aFromM.fBondPen.getWidth(), QtPenStyle.SolidLine,QtCapStyle.SquareCap, QtJoinStyle.BevelJoin);

@@ -14,7 +14,7 @@ public abstract class TMoleculePlugin extends TBasePlugin implements IPluginInfo
   }
 
   public TCanvasMolecule activeMolecule() {
-    return (TCanvasMolecule)(TCanvasMolecule) activeItem(TRtti.TRtti_Molecule);
+    return (TCanvasMolecule) activeItem(TRtti.TRtti_Molecule);
   }
 
   /**

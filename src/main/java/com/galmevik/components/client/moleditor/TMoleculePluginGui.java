@@ -533,7 +533,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
     private TMoleculeHotArea findMoleculeHotArea(QList<TMoleculeHotArea> areas, QPoint<Double> aCanvasPos) {
         Iterator<TMoleculeHotArea> it = areas.iterator();
         while (it.hasNext()) {
-            TMoleculeHotArea area = (TMoleculeHotArea)it.next();
+            TMoleculeHotArea area = it.next();
             // The first area in list order wins where areas overlap. Null when none contains the
             // point.
             if (area.rect().contains(aCanvasPos)) return area;
@@ -1179,7 +1179,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
     	
     	QList<TCanvasItem> mols = getAllMolecules();
     	for (int i = 0; i < mols.size(); i++) {
-    		TCanvasMolecule mol = (TCanvasMolecule) (TCanvasMolecule)mols.at(i);
+    		TCanvasMolecule mol = (TCanvasMolecule)mols.at(i);
     	    // Exactly one selected atom marks the start of a bond being drawn. Several selected
     	    // atoms do not count. Null when no molecule qualifies.
     	    if(mol.selectedAtoms().size() == 1) {
@@ -1202,7 +1202,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
                 if (HLItem.rtti() != TRtti.TRtti_Molecule)
                     return false;
             }
-            HLMol = (TCanvasMolecule) (TCanvasMolecule)HLItem;
+            HLMol = (TCanvasMolecule)HLItem;
             int atm2 = fTrackingHandler.HLAtom();
 
             // This block computes activeMol and lst only as locals.
@@ -1334,7 +1334,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
                 TCanvasItem item = it.next();
                 if (item.rtti() != TRtti.TRtti_Molecule)
                     continue;
-                TCanvasMolecule mol = (TCanvasMolecule) (TCanvasMolecule)item;
+                TCanvasMolecule mol = (TCanvasMolecule)item;
                 // Atom coordinates are mapped by this matrix into the space of the lasso points
                 // before the odd-even containment test.
                 QMatrix m = mol.fSizeToFSize(true);
@@ -1437,7 +1437,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
         QMatrix m = aSelectedMol.moleculeToFSize();
 
         for (int i = 0; i < fTrackingHandler.selectedAtoms().size(); i++) {
-            TAtom atom = (TAtom) aSelectedMol.getMolecule().atoms()
+            TAtom atom = aSelectedMol.getMolecule().atoms()
                     .at(((int) fTrackingHandler.selectedAtoms().at(i)));
             // Atom position goes to fSize space, loses the canvas offset, then gets the rotation.
             // The offset must be removed before rotating.
@@ -1506,7 +1506,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
             TCanvasItem item = it.next();
             if (item.rtti() == TRtti.TRtti_Molecule || item.rtti() == TRtti.TRtti_Compound)
             {
-                HLMol = (TCanvasMolecule)(TCanvasMolecule) item;
+                HLMol = (TCanvasMolecule) item;
                 if (firstHLMol == null)
                     firstHLMol = HLMol;
                 n++;
@@ -1523,7 +1523,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
             TCanvasItem item = it2.next();
             if (item.rtti() != TRtti.TRtti_Molecule && item.rtti() != TRtti.TRtti_Compound)
                 continue;
-            HLMol = (TCanvasMolecule) (TCanvasMolecule)item;
+            HLMol = (TCanvasMolecule)item;
             // On overlap, each candidate is set on the tracking handler in turn, which changes the
             // tracked item as a side effect. The first candidate whose atom or bond lies under the
             // point wins, else the first candidate.
@@ -1603,7 +1603,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
             while (it.hasNext()) {
             	QUuid uuid = it.next();
             	friendMolecule = null;
-                friendMolecule = (TCanvasMolecule) (TCanvasMolecule) getItem(sameDataIdItems, uuid); 
+                friendMolecule = (TCanvasMolecule) getItem(sameDataIdItems, uuid); 
                 if ((friendMolecule != null) && friendMolecule.canvas().equals(currentPage)) {
                     QSet<Integer> atomsSet = mapIt.find(uuid);
                     Iterator<Integer> it2= atomsSet.iterator();
@@ -1630,7 +1630,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
                 if (!friendItem.equals(mainItem) &&
                     friendItem.canvas().equals(currentPage))
                 {
-                	friendMolecule = (TCanvasMolecule) (TCanvasMolecule) friendItem;
+                	friendMolecule = (TCanvasMolecule) friendItem;
                 	fOutHLAtoms.find(friendItem.itemId()).append(aAtomIndex);
                     atomRect = fTrackingHandler.calcHLAtomRect(friendMolecule, aAtomIndex);
                     if (friendMolecule.isRotatingTextWithMol())
@@ -1683,7 +1683,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
         Iterator<TCanvasItem> it = itemList.iterator();
         while(it.hasNext()) {
         	TCanvasItem item = it.next();
-            mainItem = (TCanvasMolecule) (TCanvasMolecule) item;
+            mainItem = (TCanvasMolecule) item;
             QPoint<Double> atomPos = mainItem.atom(aAtomIndex);
             atomPos = mainItem.moleculeToFSize().map(atomPos); 
             QRectF atomRect = mainItem.calcAtomRectSelection(aAtomIndex, atomPos);
@@ -1831,7 +1831,7 @@ public class TMoleculePluginGui extends TMoleculePlugin implements
         while (it.hasNext()) {
         	TCanvasItem item = it.next();
             if (item.rtti() == TRtti.TRtti_Molecule) {
-                TCanvasMolecule  mol = (TCanvasMolecule) (TCanvasMolecule) item;
+                TCanvasMolecule  mol = (TCanvasMolecule) item;
                 mol.clearSelection();
             }
         }

@@ -242,7 +242,7 @@ public class TMoleculeTrackingHandler {
 		if (fHLMol == null || fHLMol.rtti() != TRtti.TRtti_Molecule) 
 			return new QPolygonF();
 
-		TCanvasMolecule hlMol = (TCanvasMolecule)((TCanvasMolecule)fHLMol);
+		TCanvasMolecule hlMol = (TCanvasMolecule)fHLMol;
 		QLineF shortLine = new QLineF(aLineBond);
 		QPolygonF polBond = new QPolygonF();
 		double pw = hlMol.atomFont().pointSizeF()/2;
@@ -376,7 +376,7 @@ public class TMoleculeTrackingHandler {
 		if (fHLMol == null || fHLMol.rtti() != TRtti.TRtti_Molecule) 
 			return new QRectF();
 		
-		TCanvasMolecule hlMol = (TCanvasMolecule)((TCanvasMolecule)fHLMol);
+		TCanvasMolecule hlMol = (TCanvasMolecule)fHLMol;
 		TAtom atom;
 		QPoint<Double> atomPos = new QPoint<Double>(); 
 		QRectF atomRect = new QRectF();
@@ -408,7 +408,7 @@ public class TMoleculeTrackingHandler {
 		if (fHLMol == null || fHLMol.rtti() != TRtti.TRtti_Molecule) 
 			return new QPolygonF(); 
 
-		TCanvasMolecule hlMol = (TCanvasMolecule)((TCanvasMolecule)fHLMol);
+		TCanvasMolecule hlMol = (TCanvasMolecule)fHLMol;
 		QLineF lineFromMouse = new QLineF();
 		TBond myBond;
 		QPolygonF poly = new QPolygonF();
@@ -456,7 +456,7 @@ public class TMoleculeTrackingHandler {
 		if (aMol == null || aMol.rtti() != TRtti.TRtti_Molecule)
 			return new QRectF();
 		
-		TCanvasMolecule molItem = (TCanvasMolecule)((TCanvasMolecule)aMol);
+		TCanvasMolecule molItem = (TCanvasMolecule)aMol;
 		
 		TAtom atom = molItem.atom(aAtomIndex);
 		if (atom == null)
@@ -494,7 +494,7 @@ public class TMoleculeTrackingHandler {
 			return new QRectF();
 		
 		QPoint<Double> noRotatedPos = fHLMol.getRotationMatrix().inverted().map(aPos);
-		QRectF bRect = ((TCanvasCompound)((TCanvasCompound)fHLMol)).getHLRect();
+		QRectF bRect = ((TCanvasCompound)fHLMol).getHLRect();
 		if (bRect.contains(noRotatedPos)) {
 			return bRect; 
 		} 
@@ -510,7 +510,7 @@ public class TMoleculeTrackingHandler {
 			return false;
 		if(aItem.rtti() == TRtti.TRtti_Compound)
 			return true;
-		return (((TCanvasMolecule)((TCanvasMolecule)aItem)).isRotatingTextWithMol());
+		return ((TCanvasMolecule)aItem).isRotatingTextWithMol();
 	}
 	
 	/**

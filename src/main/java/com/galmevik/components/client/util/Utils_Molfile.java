@@ -486,7 +486,7 @@ public class Utils_Molfile implements Serializable {
 				}
 				for(int i=0; i<poly.getBrackets().size(); i++){
 					TBracket bracket;
-					bracket = (TBracket) poly.getBrackets().at(i);
+					bracket = poly.getBrackets().at(i);
 					// Polymer number 4 wide at 6-9, the count 4 at 10-12, then four 10-wide
 					// coordinates from column 13, the offsets read() uses. These coordinates are
 					// passed through format() so that each fits its field.
@@ -921,12 +921,12 @@ public class Utils_Molfile implements Serializable {
 			int molfileValence = line.mid(48, 3).toInt();
 			if (molfileValence != 0) 
 				if (molfileValence == 15)
-					((TAtom) molecule.atoms().at(k)).setfValence(0);
+					molecule.atoms().at(k).setfValence(0);
 				else
-					((TAtom) molecule.atoms().at(k)).setfValence(molfileValence);
+					molecule.atoms().at(k).setfValence(molfileValence);
 			else {
-				int minValence = molecule.findValence((TAtom) molecule.atoms().at(k));
-				((TAtom) molecule.atoms().at(k)).setfValence(minValence);
+				int minValence = molecule.findValence(molecule.atoms().at(k));
+				molecule.atoms().at(k).setfValence(minValence);
 			}
 		}
 		molecule.expandSimpleAliases();

@@ -695,7 +695,7 @@ public class QRect extends QVariant implements Serializable {
 	}
 
 	public QRect toRect() {
-		return new QRect((int)Math.round(xp), (int)Math.round(yp), (int)Math.round(w), (int)Math.round(h));
+		return new QRect(Math.round(xp), Math.round(yp), Math.round(w), Math.round(h));
 	}
 	
     public boolean intersects(QRect r) {

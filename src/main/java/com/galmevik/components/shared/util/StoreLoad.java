@@ -47,7 +47,7 @@ public class StoreLoad <T> implements Serializable{
 			if(!aFromM.getTvariantDataAB().isEmpty()){
 				aToM.gettVariantData().clear();
 				for(String key:aFromM.getTvariantDataAB().keySet())
-					aToM.gettVariantData().setData(new QString(key), new QString((String) aFromM.getTvariantDataAB().get(key)));
+					aToM.gettVariantData().setData(new QString(key), new QString(aFromM.getTvariantDataAB().get(key)));
 				
 			}
 			

@@ -42,8 +42,8 @@ public class UtilGeometry implements Serializable {
         h = sh;
         v = sv;
 
-        dh = (double) aDest.x() - ((double) aSource.x() * h);
-        dv = (double) aDest.y() - ((double) aSource.y() * v);
+        dh = aDest.x() - (aSource.x() * h);
+        dv = aDest.y() - (aSource.y() * v);
 
         QMatrix loQM = new QMatrix(h, 0, 0, v, dh, dv);
         return loQM;
@@ -191,8 +191,8 @@ public class UtilGeometry implements Serializable {
                 // that corner back on aCommonPoint.
                 destination = getRectAspectRatio(destination, aOriginRect);
                 result = new QPoint<>();
-                result.setX((aCommonPoint.x().doubleValue() - (Double) destination.bottomRight().x()));
-                result.setY((aCommonPoint.y().doubleValue() - (Double) destination.bottomRight().y()));
+                result.setX(aCommonPoint.x().doubleValue() - destination.bottomRight().x());
+                result.setY(aCommonPoint.y().doubleValue() - destination.bottomRight().y());
                 destination.translate(result);
             }
         } else if (aCommonPoint == aOriginRect.topRight()) {
@@ -201,8 +201,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destination = getRectAspectRatio(destination, aOriginRect);
                 result = new QPoint<>();
-                result.setX((aCommonPoint.x().doubleValue() - (Double) destination.topRight().x()));
-                result.setY((aCommonPoint.y().doubleValue() - (Double) destination.topRight().y()));
+                result.setX(aCommonPoint.x().doubleValue() - destination.topRight().x());
+                result.setY(aCommonPoint.y().doubleValue() - destination.topRight().y());
                 destination.translate(result);
             }
         } else if (aCommonPoint == aOriginRect.topLeft()) {
@@ -219,8 +219,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destination = getRectAspectRatio(destination, aOriginRect);
                 result = new QPoint<>();
-                result.setX((aCommonPoint.x().doubleValue() - (Double) destination.bottomLeft().x()));
-                result.setY((aCommonPoint.y().doubleValue() - (Double) destination.bottomLeft().y()));
+                result.setX(aCommonPoint.x().doubleValue() - destination.bottomLeft().x());
+                result.setY(aCommonPoint.y().doubleValue() - destination.bottomLeft().y());
                 destination.translate(result);
             }
         } else
@@ -248,8 +248,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destinationRect = getRectAspectRatioKeepHeight(destinationRect, aOriginRect);
                 result = new QPoint<>();
-                result.setX(aCommonPoint.x().doubleValue() - (Double) new QPoint<>(destinationRect.center().x(), (Double) destinationRect.y()).x());
-                result.setY(aCommonPoint.y().doubleValue() - (Double) new QPoint<>(destinationRect.center().x(), (Double) destinationRect.y()).y());
+                result.setX(aCommonPoint.x().doubleValue() - new QPoint<>(destinationRect.center().x(), (Double) destinationRect.y()).x());
+                result.setY(aCommonPoint.y().doubleValue() - new QPoint<>(destinationRect.center().x(), (Double) destinationRect.y()).y());
                 destinationRect.translate(result);
             }
         } else if (aCommonPoint.x().doubleValue() == aOriginRect.right()) {
@@ -260,8 +260,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destinationRect = getRectAspectRatioKeepWidth(destinationRect, aOriginRect);
                 result = new QPoint<>();
-                result.setX(aCommonPoint.x().doubleValue() - (Double) new QPoint<>((Double) destinationRect.right(), destinationRect.center().y()).x());
-                result.setY(aCommonPoint.y().doubleValue() - (Double) new QPoint<>((Double) destinationRect.right(), destinationRect.center().y()).y());
+                result.setX(aCommonPoint.x().doubleValue() - new QPoint<>((Double) destinationRect.right(), destinationRect.center().y()).x());
+                result.setY(aCommonPoint.y().doubleValue() - new QPoint<>((Double) destinationRect.right(), destinationRect.center().y()).y());
                 destinationRect.translate(result);
             }
         } else if (aCommonPoint.y().doubleValue() == aOriginRect.bottom()) {
@@ -270,8 +270,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destinationRect = getRectAspectRatioKeepHeight(destinationRect, aOriginRect);
                 result = new QPoint<>();
-                result.setX(aCommonPoint.x().doubleValue() - (Double) new QPoint<>(destinationRect.center().x(), (Double) destinationRect.bottom()).x());
-                result.setY(aCommonPoint.y().doubleValue() - (Double) new QPoint<>(destinationRect.center().x(), (Double) destinationRect.bottom()).y());
+                result.setX(aCommonPoint.x().doubleValue() - new QPoint<>(destinationRect.center().x(), (Double) destinationRect.bottom()).x());
+                result.setY(aCommonPoint.y().doubleValue() - new QPoint<>(destinationRect.center().x(), (Double) destinationRect.bottom()).y());
                 destinationRect.translate(result);
             }
         } else if (aCommonPoint.x().doubleValue() == aOriginRect.left()) {
@@ -280,8 +280,8 @@ public class UtilGeometry implements Serializable {
             if (keepAspectRatio) {
                 destinationRect = getRectAspectRatioKeepWidth(destinationRect, aOriginRect);
                 result = new QPoint<>();
-                result.setX(aCommonPoint.x().doubleValue() - (Double) new QPoint<>((Double) destinationRect.x(), destinationRect.center().y()).x());
-                result.setY(aCommonPoint.y().doubleValue() - (Double) new QPoint<>((Double) destinationRect.x(), destinationRect.center().y()).y());
+                result.setX(aCommonPoint.x().doubleValue() - new QPoint<>((Double) destinationRect.x(), destinationRect.center().y()).x());
+                result.setY(aCommonPoint.y().doubleValue() - new QPoint<>((Double) destinationRect.x(), destinationRect.center().y()).y());
                 destinationRect.translate(result);
             }
         } else

@@ -64,7 +64,7 @@ public class UtilMolFormula {
             // false.
             for (i = 0; i < pSymbol.getfIsotopes().getfCount(); i++) {
                 TIsotope curIso = pSymbol.getfIsotopes().getfArray()[i];
-                if (((TIsotope) curIso).getfMassNumber() == nMassNumber) {
+                if (curIso.getfMassNumber() == nMassNumber) {
                     aIsotopePtr = curIso;
                     return new Element4SymbolVO(pSymbol, aIsotopePtr, true);
                 }
@@ -78,7 +78,7 @@ public class UtilMolFormula {
     }
 
     public static ParserVO validateElementsMap(QMap<QString, Integer> aElements, int aCharge) {
-        Iterator<QString> i = (Iterator<QString>) aElements.keys().iterator();
+        Iterator<QString> i = aElements.keys().iterator();
         while (i.hasNext()) {
             QString key = i.next();
             TElement pEl = new TElement();

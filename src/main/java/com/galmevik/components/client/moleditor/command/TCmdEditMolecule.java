@@ -73,7 +73,7 @@ public abstract class TCmdEditMolecule extends TCanvasItemsCommand {
   @Override
   public void doCommand(TCanvasItem aItem, int aIndex) {
 
-    TCanvasMolecule mol = (TCanvasMolecule) (TCanvasMolecule) aItem;
+    TCanvasMolecule mol = (TCanvasMolecule) aItem;
     // afterChangingMolecule runs after every action, and after every undo as well.
     action(mol);
     mol.afterChangingMolecule();
@@ -88,7 +88,7 @@ public abstract class TCmdEditMolecule extends TCanvasItemsCommand {
   @Override
   public void undoCommand(TCanvasItem aItem, int aIndex) {
 
-    TCanvasMolecule mol = (TCanvasMolecule) (TCanvasMolecule) aItem;
+    TCanvasMolecule mol = (TCanvasMolecule) aItem;
     // Geometry is restored first and undoAction runs after it. That lets subclasses such as the
     // move and merge commands overwrite these coordinates with their own stored ones.
     mol.setAtomCoords(fAtomCoords);

@@ -27,7 +27,7 @@ public class TCmdToggleMoleculeLabelMacro extends TCanvasItemsCommand {
       // Non-molecule items get only this placeholder, with no macro text appended.
       fOldMacros.append(new QString(null));
       if (item.rtti() == TRtti.TRtti_Molecule) {
-        molItem = (TCanvasMolecule) (TCanvasMolecule) item;
+        molItem = (TCanvasMolecule) item;
         fOldMacros.last().append(molItem.getSettings().fLabelMacro);
 
       }
@@ -47,7 +47,7 @@ public class TCmdToggleMoleculeLabelMacro extends TCanvasItemsCommand {
   @Override
   public void undoCommand(TCanvasItem aItem, int aIndex) {
 
-    TCanvasMolecule molItem = (TCanvasMolecule) (TCanvasMolecule) aItem;
+    TCanvasMolecule molItem = (TCanvasMolecule) aItem;
     // The macro is cleared and refilled in place rather than replacing the settings field.
     molItem.getSettings().fLabelMacro.clear();
     molItem.getSettings().fLabelMacro.append(fOldMacros.at(aIndex));
