@@ -30,13 +30,15 @@ public class ProxyMoleculeServlet extends HttpServlet {
 			response.setContentType("application/json");
 		}
 		PrintWriter out = null ;
+		// Only a callback that is a plain script name is written around the answer.
+		boolean validCallback = request.getParameter("callback")!= null && request.getParameter("callback").matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 		
 		if (molfile!=null) {
 			logger.info("----");
 			logger.info(new String(StringHEX.unhexlate(molfile)));
 			logger.info("----");
 			out = response.getWriter();
-			if(request.getParameter("callback")!= null && request.getParameter("callback").matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")){
+			if(validCallback){
 				out.println("" + request.getParameter("callback") + "(");
 			}
 			if (!molfile.isEmpty()){
@@ -44,7 +46,7 @@ public class ProxyMoleculeServlet extends HttpServlet {
 			}else {
 				out.print("[{\"result\":\"error\"}]");
 			}	
-			if(request.getParameter("callback")!= null && request.getParameter("callback").matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			if(validCallback) {
 				out.println(");");
 			}
 		}

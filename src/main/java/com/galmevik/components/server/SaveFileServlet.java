@@ -4,7 +4,9 @@ import com.galmevik.components.shared.qt.QUuid;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
@@ -15,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class SaveFileServlet extends HttpServlet {
 	
-	private final HashMap<String, String> data=new HashMap<String, String>();
+	private final Map<String, String> data=Collections.synchronizedMap(new HashMap<String, String>());
 	
 	private Logger logger = Logger.getLogger(SaveFileServlet.class.getName());
 
@@ -24,10 +26,7 @@ public class SaveFileServlet extends HttpServlet {
         throws ServletException, IOException {
 		final String uuid = request.getParameter("id");
 		if (uuid != null) {
-			String molfile;
-			synchronized (data) {
-				molfile = data.remove(uuid.trim());
-			}
+			String molfile = data.remove(uuid.trim());
 			molfile = molfile != null ? molfile : "";
 			response.setContentType("application/octet-stream");
 			response.setHeader("Content-Disposition", "attachment; filename=\"molfile.mol\"");
@@ -50,9 +49,7 @@ public class SaveFileServlet extends HttpServlet {
 		if (moleculeJSON != null && !moleculeJSON.isEmpty()) {
 			final String molFile = service.exportMolfile(moleculeJSON);
 			final QUuid uuid = new QUuid();
-			synchronized (data) {
-				data.put(uuid.getId(), molFile);
-			}
+			data.put(uuid.getId(), molFile);
 			out.write(uuid.getId().getBytes());
 		}
         out.flush();

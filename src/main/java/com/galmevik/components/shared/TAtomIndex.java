@@ -51,26 +51,20 @@ public class TAtomIndex implements Serializable {
 		}
 	}
 
-	public boolean equals(TAtomIndex obj) {
+	@Override
+	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
 		if (obj == null)
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		TAtomIndex other = obj;
+		TAtomIndex other = (TAtomIndex) obj;
 		if (fAtomIndex != other.fAtomIndex)
 			return false;
 		if (fHIndex != other.fHIndex)
 			return false;
 		return true;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof TAtomIndex))
-			return false;
-		return equals((TAtomIndex) obj);
 	}
 
 	@Override

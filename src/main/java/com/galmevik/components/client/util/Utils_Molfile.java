@@ -226,13 +226,9 @@ public class Utils_Molfile implements Serializable {
 					// numbered R-groups
 				}else  if (symbol.size() > 1 && symbol.toString().charAt(0) == 'R') {
 					boolean ok = false;
-					int rIndex = 0;
-					try {
-						rIndex = Integer.parseInt(symbol.mid(1).toString());
-						ok = true;
-					} catch (NumberFormatException e) {
-						ok = false;
-					}
+					// toInt gives 0 for a label that is not a number, which is written as carbon.
+					int rIndex = symbol.mid(1).toInt();
+					ok = true;
 					// Only R1 to R32 become R#; other numbers are written as carbon.
 					if (!ok || rIndex < 1 || rIndex > 32) {
 						symbol = new QString("C");
