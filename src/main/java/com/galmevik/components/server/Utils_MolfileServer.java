@@ -240,9 +240,9 @@ public class Utils_MolfileServer implements Serializable {
 
                     // Check for the presence of "NOT"
                     QString als = new QString("M  ALS ");
-                    // "T" marks a plain list and "F" a NOT list. read() turns an F back into the
+                    // "T" marks a NOT list and "F" a plain list. read() turns a T back into the
                     // NOT prefix.
-                    als = als.arg(a + 1, 3, ' ').arg(list.length, 3, ' ').append(" ").arg(listRegExp.cap(1).isEmpty() ? "T" : "F", 1, ' ').append(" ");
+                    als = als.arg(a + 1, 3, ' ').arg(list.length, 3, ' ').append(" ").arg(listRegExp.cap(1).isEmpty() ? "F" : "T", 1, ' ').append(" ");
 
                     // Check validity of each element, change to carbon if not valid
                     for (i = 0; i < list.length; i++) {
@@ -796,7 +796,7 @@ public class Utils_MolfileServer implements Serializable {
                 }
                 list.append("]");
                 // Insert the index of the atom and the label list
-                if (str.mid(14, 1).toString().equals("F"))
+                if (str.mid(14, 1).toString().equals("T"))
                     list = new QString("NOT" + list.toString());
                 labels.add(atomIndex, list);
             }

@@ -64,8 +64,8 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 
 	public TAssignmentStability assignmentStability() {
 		Integer t = null;
-		if (data(cAssignmentQuality) != null) {
-			t = Integer.valueOf(((QString) data(cAssignmentQuality)).toString());
+		if (data(cAssignmentStability) != null) {
+			t = Integer.valueOf(((QString) data(cAssignmentStability)).toString());
 		}
 		if (t != null) {
 			TAssignmentStability iStability = TAssignmentStability.find(t);
@@ -146,7 +146,7 @@ public class TAtomData extends TVariantData<QString, QVariant> implements Serial
 
 	public void setAssignmentStability(TAssignmentStability aStability) {
 		// Stored as the decimal text of getValue().
-		setData(cAssignmentQuality, new QString("" + aStability.getValue()));
+		setData(cAssignmentStability, new QString("" + aStability.getValue()));
 	}
 
 	public void setColor(QColor aColor) {

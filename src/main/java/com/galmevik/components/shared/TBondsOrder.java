@@ -31,9 +31,9 @@ public class TBondsOrder implements Comparator<TBond>, Serializable
 
     @Override
     public int compare(TBond o1, TBond o2) {
-        // Returns 1 when operator puts o1 first, so Collections.sort places the bond with larger
-        // atom numbers first. For example, with numbers (1,2) against (3,4), compare gives 1 and
-        // (3,4) sorts ahead.
-        return operator(o1, o2) ?  1 : operator(o2, o1) ? -1 : 0;
+        // Returns -1 when operator puts o1 first, so Collections.sort places the bond with smaller
+        // atom numbers first. For example, with numbers (1,2) against (3,4), compare gives -1 and
+        // (1,2) sorts ahead.
+        return operator(o1, o2) ? -1 : operator(o2, o1) ? 1 : 0;
     }
 };

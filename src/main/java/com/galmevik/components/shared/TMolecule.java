@@ -2201,7 +2201,7 @@ public class TMolecule extends TVariantData<QString, QVariant> implements Serial
 		for(int i=0; i<atCount; ++i)
 		{
 			if(sa.isDiastereotopic(i, dist))
-				retHash.insert(i, dist);
+				retHash.insert(i, sa.fDist);
 			dist = 0;
 		}
 		

@@ -18,6 +18,10 @@ public class TMoleculeAnalyzer implements Serializable {
 	private QMap<QString, TCouplingInfo> fCouplingInfoTable;
 	private boolean fCheckStereo;
     private boolean fProcessQueryAtoms;
+    // The results compareByShells and getProtonIndex reach; Java hands nothing back through their
+    // parameters.
+    transient int fNShell, fResAtom, fResH;
+    transient boolean fEndReached;
 
 
     /**
@@ -363,8 +367,8 @@ public class TMoleculeAnalyzer implements Serializable {
     // result - result of comparing
     public boolean compareByShells(TMolecule aM, int aIndex1, int aIndex2, int aNShell, boolean aEndReached, boolean aExactSearch, int aStartShell)
     {
-        aNShell = 0;
-        aEndReached = false;
+        aNShell = fNShell = 0;
+        aEndReached = fEndReached = false;
         QVector<Integer> aUse1 = new QVector<Integer>(fMolecule.atoms().count(), -1);
         // All of aM starts at -3, so only atoms inside the shells marked by markShells take part
         // in matching.
@@ -382,16 +386,17 @@ public class TMoleculeAnalyzer implements Serializable {
                                    (!aExactSearch && mContain(aM, aUse1, aUse2, aIndex1, aIndex2));
             if (!nextShell || !containsFlag)
             {
-                aEndReached = !nextShell && containsFlag;
+                aEndReached = fEndReached = !nextShell && containsFlag;
                 // On a mismatch the count drops back to the last shell that matched; for example a
                 // mismatch at shell 3 reports 2 and returns true.
                 if (!containsFlag) aNShell--;
+                fNShell = aNShell;
                 return aNShell > 0;
             }
             aUse1 = new QVector<Integer>(storeUse1);
             aUse2 = new QVector<Integer>(storeUse2);
         }
-        aNShell = 5;
+        aNShell = fNShell = 5;
         return true;
     }
 
@@ -1908,19 +1913,19 @@ public class TMoleculeAnalyzer implements Serializable {
 	// for pure atom getProtonIndex(aIndex, 0, ...)
 	// if (atm.elementSymbol().toString().equals("H")) we have pure proton and it'd work
 	public void getProtonIndex(int aIndex, int aHIndex, int aResAtom, int aResH) {
-		aResAtom = -1;
-		aResH = -1;
+		aResAtom = fResAtom = -1;
+		aResH = fResH = -1;
 		TAtom atm = fMolecule.atom(aIndex);
 		if (atm == null) {
 			return;
 		}
 		if (aHIndex <= atm.nH()) {
-			aResAtom = aIndex;
-			aResH = aHIndex;
+			aResAtom = fResAtom = aIndex;
+			aResH = fResH = aHIndex;
 		}
 		else {
-			aResAtom = atm.getExplicitHIndex(aIndex, aHIndex - atm.nH());
-			aResH = 1;
+			aResAtom = fResAtom = atm.getExplicitHIndex(aIndex, aHIndex - atm.nH());
+			aResH = fResH = 1;
 		}
 	}
 	

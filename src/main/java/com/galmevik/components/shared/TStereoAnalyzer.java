@@ -16,6 +16,9 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 
     private transient boolean fCentralAchiral;
 
+    // The sphere count isDiastereotopic reaches; Java hands nothing back through aDist.
+    transient int fDist;
+
     public TStereoAnalyzer()
     {
     }
@@ -799,7 +802,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
 
     public boolean isDiastereotopic(int aCH2, int aDist)
     {
-        aDist = 0;
+        aDist = fDist = 0;
         if (fMolecule == null) 
         {
 	        return false;
@@ -824,7 +827,7 @@ public class TStereoAnalyzer extends TMoleculeAnalyzer implements Serializable {
         // Grows spheres outward from aCH2 and uses the first sphere that holds a candidate centre.
         // aDist counts the spheres visited.
         while (!curr.isEmpty()) {
-            aDist++;
+            fDist = ++aDist;
             next = getNextSphere(prev, curr);
             boolean isAchiral = false;
             int centralInd = findCentralCarbon(isAchiral, aCH2, next);

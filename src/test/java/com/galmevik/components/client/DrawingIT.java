@@ -172,6 +172,14 @@ public class DrawingIT extends BrowserTestBase {
 		assertEquals("C2H6", formula());
 		byName("new").click();
 		assertEquals(0, atoms());
+		drawAtom();
+		byName("moleculeDelete").click();
+		click(200, 200);
+		drawAtom();
+		byName("undo").click();
+		assertEquals(0, atoms());
+		drawAtom();
+		assertEquals("CH4", formula());
 	}
 
 	@Test

@@ -70,7 +70,10 @@ public class PageApiIT extends BrowserTestBase {
 	public void elementListsAndRGroupsAreExportedAsRead() throws Exception {
 		script("editor.importMolfile(arguments[0])", TestMolfiles.text("list-rgroup.mol"));
 		String molfile = exportMolfile();
-		assertTrue(molfile, molfile.matches("(?s).*\nM  ALS   \\d  2 F Cl  Br  \r?\n.*"));
+		assertTrue(molfile, molfile.matches("(?s).*\nM  ALS   \\d  2 T Cl  Br  \r?\n.*"));
+		assertTrue(exportJson().contains("NOT[Cl,Br]"));
+		script("editor.importMolfile(arguments[0])", TestMolfiles.text("list-rgroup.mol").replace(" T Cl", " F Cl"));
+		assertTrue(exportMolfile().contains(" F Cl  Br  "));
 		assertTrue(molfile, molfile.matches("(?s).*\nM  RGP  1   \\d   2\r?\n.*"));
 	}
 

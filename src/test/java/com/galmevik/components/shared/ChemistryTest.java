@@ -53,6 +53,8 @@ public class ChemistryTest {
 	public void elementListsRGroupsAndZeroValenceSurviveWriteAndRead() throws Exception {
 		TMolecule again = read(Utils_MolfileServer.write(readFile("list-rgroup.mol")).toString());
 		assertEquals("NOT[Cl,Br]", again.atom(0).getfAlias().toString());
+		TMolecule plain = read(text("list-rgroup.mol").replace(" T Cl", " F Cl"));
+		assertEquals("[Cl,Br]", read(Utils_MolfileServer.write(plain).toString()).atom(0).getfAlias().toString());
 		assertEquals(0, again.atom(1).getfValence());
 		assertEquals("R2", again.atom(2).getfAlias().toString());
 	}
@@ -72,6 +74,25 @@ public class ChemistryTest {
 		again.stereoProc();
 		alanine.stereoProc();
 		assertEquals(stereo(alanine), stereo(again));
+
+		TMolecule sorted = new TMolecule(alanine);
+		sorted.setUniqueNumbering();
+		sorted.sortBonds();
+		assertTrue(number(sorted, 0) < number(sorted, sorted.bonds().size() - 1));
+	}
+
+	static double number(TMolecule molecule, int bond) {
+		return Double.parseDouble(molecule.atom(molecule.bond(bond).atom1()).getTatomData().number().toString());
+	}
+
+	@Test
+	public void assignmentQualityAndStabilitySurviveACopy() throws Exception {
+		TMolecule ethanol = readFile("ethanol.mol");
+		ethanol.atom(0).getTatomData().setAssignmentQuality(0.5);
+		ethanol.atom(0).getTatomData().setAssignmentStability(TAssignmentStability.sStable);
+		TAtomData copy = new TMolecule(ethanol).atom(0).getTatomData();
+		assertEquals(0.5, copy.assignmentQuality(), 0);
+		assertEquals(TAssignmentStability.sStable, copy.assignmentStability());
 	}
 
 	static TStereoDescriptor stereo(TMolecule molecule) {
@@ -124,6 +145,7 @@ public class ChemistryTest {
 		TMolecule butene = readFile("but-2-ene.mol");
 		butene.stereoProc();
 		assertEquals(TStereoDescriptor.sd_EBond, butene.atom(1).getTatomData().stereoDescriptor());
+		assertEquals(Integer.valueOf(1), readFile("butan-2-ol.mol").diasterotopicAtoms().find(3));
 
 		TMolecule benzene = readFile("benzene.mol");
 		benzene.detectAromaticAtoms();

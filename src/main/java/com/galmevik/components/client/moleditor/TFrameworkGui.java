@@ -229,8 +229,14 @@ public class TFrameworkGui extends IFrameworkServices {
 
   @Override
   public void setSelection(QList<TCanvasItem> items) {
+    // The page shows the selected items, so a created molecule takes the place of the one before
+    // it. The list is copied first, as it may be the page's own, and an empty selection leaves the
+    // page as it is.
+    if (items.isEmpty())
+      return;
+    QList<TCanvasItem> selected = new QList<TCanvasItem>(items);
     canvasView.canvas().allItems().clear();
-    canvasView.canvas().allItems().append(items);
+    canvasView.canvas().allItems().append(selected);
   }
 
   @Override

@@ -205,9 +205,9 @@ public class Utils_Molfile implements Serializable {
 					// Element list
 					String[] list = listRegExp.cap(2).split(",");
 					QString als = new QString("M  ALS ");
-					// Marks the list "T", or "F" when it had a NOT prefix; read() turns "F" back
+					// Marks the list "F", or "T" when it had a NOT prefix; read() turns "T" back
 					// into NOT[...].
-					als = als.arg((ai+1),3,' ').arg(list.length,3,' ').append(" ").arg(listRegExp.cap(1).isEmpty()? "T":"F",1,' ').append(" ");
+					als = als.arg((ai+1),3,' ').arg(list.length,3,' ').append(" ").arg(listRegExp.cap(1).isEmpty()? "F":"T",1,' ').append(" ");
 					for (int i = 0; i <  list.length; i++) {
 						QString elem = new QString(list[i]);
 						// One element the periodic table does not know turns the whole atom into
@@ -699,9 +699,9 @@ public class Utils_Molfile implements Serializable {
 							}
 						}
 						list.append("]");
-						// "F" in column 14 marks a NOT list. read() expects the atom number at
+						// "T" in column 14 marks a NOT list. read() expects the atom number at
 						// 7-9, the count at 10-12 and 4-wide elements from column 16.
-						if(str.mid(14,1).toString().equals("F")){
+						if(str.mid(14,1).toString().equals("T")){
 							list = new QString("NOT" + list.toString());
 						}
 						labels.add(atomIndex, list);

@@ -646,10 +646,10 @@ public class QRect extends QVariant implements Serializable {
 
     /**
      * A negative width shifts x to the real left edge before flipping the sign: x=10, w=-4 becomes
-     * x=6, w=4. The returned reference is this object.
+     * x=6, w=4. The returned rectangle is a new copy.
      */
     public QRect normalized() {
-    	QRect r = this;
+    	QRect r = new QRect(this);
         if (r.w < 0) {
             r.xp += r.w;
             r.w = -r.w;

@@ -31,11 +31,12 @@ public class QRegExp implements Serializable {
 	}
 
 	/**
-	 * Returns "" when nothing has matched yet or when index is not below the group count.
+	 * Returns "" when nothing has matched yet, when the group took no part in the match or when index
+	 * is not below the group count.
 	 */
 	public String cap(int index) {
 
-		if (matcher != null && matcher.getGroupCount() > index)
+		if (matcher != null && matcher.getGroupCount() > index && matcher.getGroup(index) != null)
 			return matcher.getGroup(index);
 		else
 			return "";

@@ -34,11 +34,11 @@ public class TCmdMergeAtoms extends TCmdEditMolecule {
 
     // The first atom is kept only when it is not carbon and the second atom is carbon.
     boolean leaveFirstAtom = !aMol.atom(fAtom1).isCarbon() && aMol.atom(fAtom2).isCarbon();
-    QPoint<Double> pos = fPos;
+    QPoint<Double> pos = new QPoint<>(fPos.x(), fPos.y());
     // This converts the canvas point to molecule-local coordinates. For example, with x=100,
     // canvasDx=20 and fPos.x=130, pos.x becomes 130-(100-20)=50.
     QPoint<Double> res = new QPoint<>(aMol.x() - aMol.canvasDx(), aMol.y() - aMol.canvasDy());
-    // pos aliases fPos, so the stored point itself is shifted.
+    // pos is a copy, so the stored point stays as given when the command runs again.
     pos.setX(pos.x() - res.x());
     pos.setY(pos.y() - res.y());
 
