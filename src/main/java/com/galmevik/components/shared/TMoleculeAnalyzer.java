@@ -367,7 +367,7 @@ public class TMoleculeAnalyzer implements Serializable {
     // result - result of comparing
     public boolean compareByShells(TMolecule aM, int aIndex1, int aIndex2, int aNShell, boolean aEndReached, boolean aExactSearch, int aStartShell)
     {
-        aNShell = fNShell = 0;
+        aNShell = 0;
         aEndReached = fEndReached = false;
         QVector<Integer> aUse1 = new QVector<Integer>(fMolecule.atoms().count(), -1);
         // All of aM starts at -3, so only atoms inside the shells marked by markShells take part
